@@ -370,7 +370,7 @@ public class MainHomeFragment extends BaseFragment {
 
     @OnClick(R.id.main_home_manage)
     public void onManageClick() {
-        Intent intent = new Intent(getActivity(),ManageActivity.class);
+        Intent intent = new Intent(getActivity(),MyStoreActivity.class);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }

@@ -1,0 +1,6 @@
+package com.cylemex.thewbb.xiaoqu21;
+
+import android.app.Activity;
+
+public class LisenceActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.cylemex.thewbb.xiaoqu21;
+
+public class MainChatFragment extends BaseFragment {
+}

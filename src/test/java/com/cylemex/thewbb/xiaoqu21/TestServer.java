@@ -1,0 +1,74 @@
+package com.cylemex.thewbb.xiaoqu21;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import stub.server.BackendServer;
+
+/**
+ * Starts the backend stand-in for a test, points Common at it, and waits for replies.
+ */
+public class TestServer {
+    static BackendServer server;
+
+    public static BackendServer start() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        } else {
+            server.reset();
+        }
+        String domain = "http://127.0.0.1:" + server.port();
+        Common.domain = domain;
+        Common.domainImage = domain + "/image";
+        Common.storeDetailUrl = domain + "/store/detail/";
+        Common.updateUrl = domain + "/update";
+        Common.strStartMainImage = domain + "/splash.png";
+        try {
+            // Each test gets a bus of its own, free of the screens of the tests before it.
+            java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the replies already on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
