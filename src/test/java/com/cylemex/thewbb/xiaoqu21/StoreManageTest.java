@@ -270,6 +270,12 @@ public class StoreManageTest {
         assertEquals(today, text(form, R.id.begin_at));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(
                 new java.util.Date(System.currentTimeMillis() + 30L * 86400000)), text(form, R.id.finish_at));
+        click(form, R.id.finish_datepicker);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2030-1-5", text(form, R.id.finish_at));
 
         // The camera (request 1) writes photo_temp.jpg in external storage and returns RESULT_OK.
         picture(Environment.getExternalStorageDirectory(), "photo_temp.jpg");
@@ -290,6 +296,7 @@ public class StoreManageTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.add).getVisibility());
         JSONObject added = row("activities", 4);
         assertEquals(today, added.getString("begin_at"));
+        assertEquals("2030-1-5", added.getString("finish_at"));
         assertEquals(form.arrUploadImages.get(0).save_url, added.getJSONArray("images").getString(0));
     }
 
