@@ -217,7 +217,7 @@ public class StoreDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ButterKnife.inject(this);
+        ButterKnife.reset(this);
         super.onDestroy();
     }
 
