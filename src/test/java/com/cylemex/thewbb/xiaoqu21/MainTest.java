@@ -308,7 +308,7 @@ public class MainTest {
         assertTrue((last.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
         assertEquals("鲜果超市", text(rows(main, R.id.main_store_ultimate_recycler_view).getChildAt(0), R.id.title));
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_collect_container).getVisibility());
-        assertEquals(Common.dip2px(main, 212), main.findViewById(R.id.my_collect).getLayoutParams().height);
+        assertEquals(Common.dip2px(main, 212), main.findViewById(R.id.main_content_frame).findViewById(R.id.my_collect).getLayoutParams().height);
         assertEquals("川味小馆", text(rows(main, R.id.main_collect_ultimate_recycler_view).getChildAt(0), R.id.title));
         assertTrue(Common.loadCache("main").contains("小区停水通知"));
     }

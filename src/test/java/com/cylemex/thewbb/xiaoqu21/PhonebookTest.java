@@ -41,7 +41,11 @@ public class PhonebookTest {
     static PhonebookActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_home_tel).performClick();
-        return Robolectric.buildActivity(PhonebookActivity.class, NewsTest.next(main)).setup().get();
+        Intent intent = NewsTest.next(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the splash's intent, which may still be queued
+        }
+        return Robolectric.buildActivity(PhonebookActivity.class, intent).setup().get();
     }
 
     static RecyclerView rows(android.app.Activity activity, int id) {

@@ -32,6 +32,11 @@ public class TestServer {
             java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
             field.setAccessible(true);
             field.set(null, null);
+            // ButterKnife lets one click through until the main looper next runs; a test that
+            // ended before that must not leave the clicks of the next one shut.
+            field = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            field.setAccessible(true);
+            field.set(null, true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
