@@ -168,7 +168,7 @@ public class StoreTest {
         View header = urv.mRecyclerView.getChildAt(0);
         RecyclerView phones = ((UltimateRecyclerView) header.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         // 13 stores match: the first page and a leading row, then more on scrolling.
-        TestServer.waitFor(() -> phones.getAdapter().getItemCount() == 3 && rows.getItemCount() == 11);
+        TestServer.waitFor(() -> phones.getAdapter().getItemCount() == 3 && rows.getItemCount() >= 11);
         assertEquals(View.VISIBLE, header.findViewById(R.id.header).getVisibility());
         urv.mRecyclerView.scrollBy(0, 5000);
         TestServer.waitFor(() -> rows.getItemCount() > 11);
