@@ -26,6 +26,11 @@ import org.json.JSONObject;
  * store page reloads.
  */
 public class StoreCommentActivity extends Activity {
+    // What is posted, and where; StoreFixActivity posts an error report the same way.
+    int layout = R.layout.activity_store_comment;
+    int textId = R.id.comment;
+    String path = "/store/comment";
+    String field = "comment";
     public String storeId;
 
     EditText editTextComment;
@@ -33,12 +38,12 @@ public class StoreCommentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_store_comment);
+        setContentView(layout);
 
         Intent intent = getIntent();
         this.storeId = intent.getStringExtra("store_id");
 
-        editTextComment = (EditText) findViewById(R.id.comment);
+        editTextComment = (EditText) findViewById(textId);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +71,7 @@ public class StoreCommentActivity extends Activity {
     }
 
     public void onSendClick() {
-        String url = Common.domain + "/store/comment";
+        String url = Common.domain + path;
 
         StringRequest stringRequestComment = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -104,7 +109,7 @@ public class StoreCommentActivity extends Activity {
             public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("store_id", storeId);
-                params.put("comment", editTextComment.getText().toString());
+                params.put(field, editTextComment.getText().toString());
                 return params;
             }
 

@@ -1,120 +1,15 @@
 package com.cylemex.thewbb.xiaoqu21;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.orhanobut.logger.Logger;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
-
 /**
  * Screen for reporting wrong store details. It posts the report with the store id, then thanks
  * the user and closes; the store page expects no result.
  */
-public class StoreFixActivity extends Activity {
-    public String storeId;
+public class StoreFixActivity extends StoreCommentActivity {
 
-    EditText editTextContent;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_store_fix);
-
-        Intent intent = getIntent();
-        this.storeId = intent.getStringExtra("store_id");
-
-        editTextContent = (EditText) findViewById(R.id.content);
-
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-            }
-        });
-
-        findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onSendClick();
-            }
-        });
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            finish();
-            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    public void onSendClick() {
-        String url = Common.domain + "/store/fix";
-
-        StringRequest stringRequestFix = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String s) {
-                        try {
-                            Logger.t("response").json(s);
-                            JSONObject json = new JSONObject(s);
-                            int status = json.getInt("status");
-                            switch (status) {
-                                case 0:
-                                    Toast.makeText(Common.applicationContext, json.getString("message"), Toast.LENGTH_SHORT).show();
-                                    finish();
-                                    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
-                                    break;
-                                default:
-                                    Toast.makeText(Common.applicationContext, json.getString("message"), Toast.LENGTH_SHORT).show();
-                                    break;
-                            }
-                        } catch (Exception e) {
-                            Log.d("error", e.toString());
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
-                    }
-                }
-        ) {
-            @Override
-            public Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("store_id", storeId);
-                params.put("content", editTextContent.getText().toString());
-                return params;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                if (Common.user != null) {
-                    headers.put("NONCE", Common.user.nonce);
-                }
-                return headers;
-            }
-        };
-        Common.requestQueue.add(stringRequestFix);
+    public StoreFixActivity() {
+        layout = R.layout.activity_store_fix;
+        textId = R.id.content;
+        path = "/store/fix";
+        field = "content";
     }
 }

@@ -24,9 +24,15 @@ import org.json.JSONObject;
 
 /**
  * A goods item of a store: given "store_id" it adds a new one; given "goods_id" it loads that one,
- * saves it or removes it. Each of these returns 20 on success.
+ * saves it or removes it. Each of these returns 20 on success. The service screens work the same
+ * way on a store's services.
  */
 public class StoreGoodsEditActivity extends Activity {
+    // The server's name for what is edited (its paths and id extra), and the words shown for it.
+    String kind = "goods";
+    String noun = "商品";
+    String measure = "件";
+    int layout = R.layout.activity_store_goods_edit;
     String storeId;
     String goodsId;
     EditText editTextName;
@@ -36,10 +42,10 @@ public class StoreGoodsEditActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_store_goods_edit);
+        setContentView(layout);
 
         storeId = getIntent().getStringExtra("store_id");
-        goodsId = getIntent().getStringExtra("goods_id");
+        goodsId = getIntent().getStringExtra(kind + "_id");
         editTextName = (EditText) findViewById(R.id.name);
         editTextPrice = (EditText) findViewById(R.id.price);
         textViewRemove = (TextView) findViewById(R.id.remove);
@@ -59,10 +65,10 @@ public class StoreGoodsEditActivity extends Activity {
                 params.put("price", editTextPrice.getText().toString());
                 if (goodsId == null) {
                     params.put("store_id", storeId);
-                    post("/store/addgoods", params);
+                    post("/store/add" + kind, params);
                 } else {
-                    params.put("goods_id", goodsId);
-                    post("/store/goodsedit", params);
+                    params.put(kind + "_id", goodsId);
+                    post("/store/" + kind + "edit", params);
                 }
             }
         });
@@ -74,14 +80,14 @@ public class StoreGoodsEditActivity extends Activity {
         });
 
         if (goodsId == null) {
-            ((TextView) findViewById(R.id.title)).setText("添加商品");
+            ((TextView) findViewById(R.id.title)).setText("添加" + noun);
         } else {
             initData();
         }
     }
 
     public void initData() {
-        String url = Common.domain + "/store/goodsinfo?goods_id=" + goodsId;
+        String url = Common.domain + "/store/" + kind + "info?" + kind + "_id=" + goodsId;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -120,14 +126,14 @@ public class StoreGoodsEditActivity extends Activity {
     public void onRemoveClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
-        builder.setMessage("确认要删除这件商品吗？");
+        builder.setMessage("确认要删除这" + measure + noun + "吗？");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Map<String, String> params = new HashMap<>();
-                params.put("goods_id", goodsId);
-                post("/store/goodsremove", params);
+                params.put(kind + "_id", goodsId);
+                post("/store/" + kind + "remove", params);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
