@@ -32,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    static void signIn() throws Exception {
-        Common.saveUserInfo(new JSONObject().put("id", 1).put("phone", "13800000001").put("nickname", "张三"),
-                Common.createNonce("13800000001", "123456"));
-        Common.loadUserInfo();
-    }
-
     /** Clicks the view and builds the screen that it starts, checking which one that is. */
     static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
         shadowOf(from).clearNextStartedActivities();
@@ -161,7 +155,7 @@ public class AccountTest {
     @Test
     public void menuShowsTheUserAndOpensTheirScreens() throws Exception {
         TestServer.start();
-        signIn();
+        TestServer.signIn(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("张三", text(main, R.id.nickname));
         assertEquals(View.GONE, main.findViewById(R.id.login).getVisibility());
@@ -173,7 +167,7 @@ public class AccountTest {
     @Test
     public void editedProfileIsSavedAndShownInTheMenu() throws Exception {
         TestServer.start();
-        signIn();
+        TestServer.signIn(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditProfileActivity edit = open(main, R.id.edit_profile, EditProfileActivity.class);
         TestServer.waitFor(() -> text(edit, R.id.profession).equals("工程师"));
@@ -191,7 +185,7 @@ public class AccountTest {
     @Test
     public void signOutForgetsTheUser() throws Exception {
         TestServer.start();
-        signIn();
+        TestServer.signIn(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.logout).performClick();
         assertNull(Common.user);

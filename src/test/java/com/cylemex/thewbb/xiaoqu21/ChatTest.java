@@ -11,7 +11,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +51,9 @@ public class ChatTest {
 
     @Test
     public void conversationsShowNewestFirstAndATapOpensOne() throws Exception {
-        signIn("13800000002", "654321");
+        signIn("13800000002");
         EMChatManager.getInstance().sendText("13800000001", false, "在吗");
-        signIn("13800000001", "123456");
+        signIn("13800000001");
         EMChatManager.getInstance().sendText("g1", true, "大家好");
         MainActivity main = chatTab("13800000001").get();
         ListView list = (ListView) byDescription(main, "conversations");
@@ -90,10 +89,8 @@ public class ChatTest {
     }
 
     /** Signs the phone's user in as the app keeps it, then into the chat stand-in. */
-    private static void signIn(String phone, String password) throws Exception {
-        JSONObject user = new JSONObject().put("id", phone.endsWith("1") ? 1 : 2).put("phone", phone);
-        Common.saveUserInfo(user, Common.createNonce(phone, password));
-        Common.loadUserInfo();
+    private static void signIn(String phone) throws Exception {
+        TestServer.signIn(phone.endsWith("1") ? 0 : 1);
         ((Application) RuntimeEnvironment.getApplication()).huanxinInit();
     }
 
@@ -102,7 +99,7 @@ public class ChatTest {
         TestServer.start();
         EMChatManager.getInstance().logout();
         if (phone != null) {
-            signIn(phone, phone.endsWith("1") ? "123456" : "654321");
+            signIn(phone);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(controller.get()).getNextStartedActivity();

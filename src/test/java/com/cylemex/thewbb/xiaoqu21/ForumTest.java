@@ -101,7 +101,7 @@ public class ForumTest {
     @Test
     public void newTopicGoesToTheChosenForumWithItsPicture() throws Exception {
         TestServer.start();
-        signIn(0);
+        TestServer.signIn(0);
         MainActivity main = forumTab();
         pickForum(main, 2, "二手");
         click(main.findViewById(R.id.add));
@@ -132,7 +132,7 @@ public class ForumTest {
         MainActivity main = forumTab();
         click(main.findViewById(R.id.add));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        signIn(0);
+        TestServer.signIn(0);
         click(main.findViewById(R.id.add));
         ForumNewActivity form = Robolectric.buildActivity(ForumNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.edittext_title)).setText("出书");
@@ -191,7 +191,7 @@ public class ForumTest {
     @Test
     public void replyIsPostedAsTheNextFloor() throws Exception {
         TestServer.start();
-        signIn(1);
+        TestServer.signIn(1);
         ForumDetailActivity detail = openTopic(1, 0);
         RecyclerView list = rows(detail.getWindow().getDecorView());
         ((EditText) detail.findViewById(R.id.reply_text)).setText("我也去过");
@@ -210,7 +210,7 @@ public class ForumTest {
         ForumDetailActivity detail = openTopic(1, 0);
         click(detail.findViewById(R.id.send));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        signIn(1);
+        TestServer.signIn(1);
         click(detail.findViewById(R.id.send));
         TestServer.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, TestServer.server.data().getJSONArray("replies").length());
@@ -219,7 +219,7 @@ public class ForumTest {
     @Test
     public void favourCountsOnePerUser() throws Exception {
         TestServer.start();
-        signIn(0);
+        TestServer.signIn(0);
         ForumDetailActivity detail = openTopic(1, 0);
         RecyclerView list = rows(detail.getWindow().getDecorView());
         // Reply 3 (floor 2) has no favour yet; reply 4 (floor 3) has this user's and user 2's.
@@ -235,7 +235,7 @@ public class ForumTest {
     @Test
     public void authorEditsOwnTopicWithAPictureAndTheTopicReloads() throws Exception {
         TestServer.start();
-        signIn(1);
+        TestServer.signIn(1);
         ForumDetailActivity detail = openTopic(1, 0);
         View edit = detail.findViewById(R.id.edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -265,7 +265,7 @@ public class ForumTest {
     @Test
     public void editIsOfferedOnlyOnTheSignedInUsersTopic() throws Exception {
         TestServer.start();
-        signIn(0);
+        TestServer.signIn(0);
         assertEquals(View.GONE, openTopic(1, 0).findViewById(R.id.edit).getVisibility());
     }
 
@@ -298,12 +298,6 @@ public class ForumTest {
 
     static RecyclerView topics(Activity main) {
         return rows(main.findViewById(R.id.main_content_frame));
-    }
-
-    static void signIn(int index) throws Exception {
-        JSONObject u = TestServer.server.data().getJSONArray("users").getJSONObject(index);
-        Common.saveUserInfo(u, Common.createNonce(u.getString("phone"), u.getString("password")));
-        Common.loadUserInfo();
     }
 
     /** The stand-in's row of the table with that id. */

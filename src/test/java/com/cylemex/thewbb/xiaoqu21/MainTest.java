@@ -78,12 +78,6 @@ public class MainTest {
         return main;
     }
 
-    private static void signIn() throws Exception {
-        JSONObject u = TestServer.server.data().getJSONArray("users").getJSONObject(0);
-        Common.saveUserInfo(u, Common.createNonce(u.getString("phone"), u.getString("password")));
-        Common.loadUserInfo();
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
@@ -202,7 +196,7 @@ public class MainTest {
     @Test
     public void signedInUsersPhoneBecomesThePushAlias() throws Exception {
         TestServer.start();
-        signIn();
+        TestServer.signIn(0);
         MainActivity main = start();
         assertEquals("13800000001", main.getSharedPreferences("jpush", 0).getString("alias", null));
     }
@@ -289,7 +283,7 @@ public class MainTest {
     @Test
     public void homeShowsTheCachedCopyThenTheFreshOneAndCachesIt() throws Exception {
         TestServer.start();
-        signIn();
+        TestServer.signIn(0);
         JSONObject news = TestServer.server.data().getJSONArray("news").getJSONObject(0);
         news.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Common.saveCache("main", "{\"stores\":[],\"news\":{\"id\":99,\"name\":\"旧闻\",\"created_at\":\"2016-01-01 00:00:00\"},\"my_collects\":[]}");

@@ -43,11 +43,6 @@ public class StoreManageTest {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    static void signIn(int id, String phone, String password) throws Exception {
-        Common.saveUserInfo(new JSONObject().put("id", id).put("phone", phone), Common.createNonce(phone, password));
-        Common.loadUserInfo();
-    }
-
     /** Builds the screen that {@code from} started last, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -121,7 +116,7 @@ public class StoreManageTest {
     @Test
     public void newStoreFromMyStoresWithPicturesFromTheSelectorShowsInMyStores() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         picture(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shop.png");
         MyStoreActivity mine = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
         waitRows(mine, 1);
@@ -161,7 +156,7 @@ public class StoreManageTest {
     @Test
     public void editStoreLoadsChecksRemovesAPictureAndSaves() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         Intent intent = new Intent().putExtra("store_id", "1");
         StoreEditActivity form = Robolectric.buildActivity(StoreEditActivity.class, intent).setup().get();
         TestServer.waitFor(() -> form.findViewById(R.id.send).isEnabled());
@@ -197,7 +192,7 @@ public class StoreManageTest {
     @Test
     public void offlineThenOnlineAgain() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         Intent intent = new Intent().putExtra("store_id", "1");
         StoreEditActivity form = Robolectric.buildActivity(StoreEditActivity.class, intent).setup().get();
         TestServer.waitFor(() -> form.findViewById(R.id.offline).getVisibility() == View.VISIBLE);
@@ -260,7 +255,7 @@ public class StoreManageTest {
     @Test
     public void activityAddedWithACameraPictureUpToOne() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         StoreActivityActivity list = Robolectric.buildActivity(StoreActivityActivity.class,
                 new Intent().putExtra("store_id", "1")).setup().get();
         waitRows(list, 2);
@@ -303,7 +298,7 @@ public class StoreManageTest {
     @Test
     public void activityEditedAndRemovedFromTheListWhichReturns20() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         StoreActivityActivity list = Robolectric.buildActivity(StoreActivityActivity.class,
                 new Intent().putExtra("store_id", "1")).setup().get();
         waitRows(list, 2);
@@ -330,7 +325,7 @@ public class StoreManageTest {
     @Test
     public void serviceAddedEditedAndRemoved() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         StoreServiceActivity list = Robolectric.buildActivity(StoreServiceActivity.class,
                 new Intent().putExtra("store_id", "1")).setup().get();
         waitRows(list, 2);
@@ -366,7 +361,7 @@ public class StoreManageTest {
     @Test
     public void goodsAddedEditedAndRemovedFromTheListWhichReturns20() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         StoreGoodsActivity list = Robolectric.buildActivity(StoreGoodsActivity.class,
                 new Intent().putExtra("store_id", "1")).setup().get();
         waitRows(list, 3);
@@ -403,7 +398,7 @@ public class StoreManageTest {
     @Test
     public void goodsOfAnotherOwnersStoreAreRefused() throws Exception {
         TestServer.start();
-        signIn(2, "13800000002", "654321");
+        TestServer.signIn(1);
         StoreGoodsEditActivity edit = Robolectric.buildActivity(StoreGoodsEditActivity.class,
                 new Intent().putExtra("goods_id", "1")).setup().get();
         TestServer.waitFor(() -> text(edit, R.id.name).equals("葱包桧"));
@@ -415,7 +410,7 @@ public class StoreManageTest {
     @Test
     public void commentAnsweredWithinFourToEightyCharacters() throws Exception {
         TestServer.start();
-        signIn(1, "13800000001", "123456");
+        TestServer.signIn(0);
         StoreCommentReplyActivity list = Robolectric.buildActivity(StoreCommentReplyActivity.class,
                 new Intent().putExtra("store_id", "1")).setup().get();
         waitRows(list, 2);

@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import static com.cylemex.thewbb.xiaoqu21.StoreTest.click;
 import static com.cylemex.thewbb.xiaoqu21.StoreTest.follow;
-import static com.cylemex.thewbb.xiaoqu21.StoreTest.signIn;
+import static com.cylemex.thewbb.xiaoqu21.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -31,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    static void signIn(int index) throws Exception {
-        JSONObject u = TestServer.server.data().getJSONArray("users").getJSONObject(index);
-        Common.saveUserInfo(u, Common.createNonce(u.getString("phone"), u.getString("password")));
-        Common.loadUserInfo();
-    }
-
     /** Opens ButterKnife's click guard (one click per frame, shared by all screens), then clicks. */
     static void click(View view) throws Exception {
         Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -118,7 +112,7 @@ public class StoreTest {
         MainActivity main = storeTab();
         click(main.findViewById(R.id.add));
         assertEquals("登陆后才能添加店铺。", ShadowToast.getTextOfLatestToast());
-        signIn(0);
+        TestServer.signIn(0);
         click(main.findViewById(R.id.add));
         assertEquals(StoreNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -184,7 +178,7 @@ public class StoreTest {
     @Test
     public void myCollectsReloadWhenAStorePageReturns200() throws Exception {
         TestServer.start();
-        signIn(0);
+        TestServer.signIn(0);
         MainActivity main = main();
         click(main.findViewById(R.id.collect_more));
         MyCollectActivity collects = follow(main, MyCollectActivity.class);
@@ -207,7 +201,7 @@ public class StoreTest {
     @Test
     public void myStoresReloadOn200AndSendOpensNewStore() throws Exception {
         TestServer.start();
-        signIn(0);
+        TestServer.signIn(0);
         // No screen opens MyStoreActivity yet (the home menu will).
         MyStoreActivity mine = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
         RecyclerView rows = ((UltimateRecyclerView) mine.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;

@@ -43,6 +43,13 @@ public class TestServer {
         return server;
     }
 
+    /** Signs in the stand-in's seeded user at that index, as LoginActivity leaves the app. */
+    public static void signIn(int index) throws Exception {
+        org.json.JSONObject u = server.data().getJSONArray("users").getJSONObject(index);
+        Common.saveUserInfo(u, Common.createNonce(u.getString("phone"), u.getString("password")));
+        Common.loadUserInfo();
+    }
+
     /** Runs the main looper until the condition holds, or fails after 10 s. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
