@@ -241,8 +241,7 @@ public class MainHomeFragment extends BaseFragment {
             JSONArray jsonArrayMyCollects = jsonObject.getJSONArray("my_collects");
             mainCollectUltimateViewAdapter.jsonObjects.clear();
             int recordCount = jsonArrayMyCollects.length();
-            // With no collects the container is left as it was; it is never hidden here, so an
-            // earlier non-empty pass stays visible.
+            // With no collects the container is hidden, so an earlier non-empty pass doesn't stay.
             if(recordCount > 0) {
                 for (int i = 0; i < recordCount; i++) {
                     mainCollectUltimateViewAdapter.jsonObjects.add(jsonArrayMyCollects.getJSONObject(i));
@@ -256,6 +255,8 @@ public class MainHomeFragment extends BaseFragment {
                 linearLayoutMyCollectContainer.setVisibility(View.VISIBLE);
 
                 mainCollectUltimateViewAdapter.notifyDataSetChanged();
+            } else {
+                linearLayoutMyCollectContainer.setVisibility(View.GONE);
             }
 
             // Resets the outer scroll, which a height change or new list content can otherwise

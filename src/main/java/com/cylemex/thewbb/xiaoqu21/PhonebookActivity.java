@@ -124,8 +124,8 @@ public class PhonebookActivity extends BaseActivity {
         super.onStart();
         SharedPreferences pref = getSharedPreferences("hint", MODE_PRIVATE);
         // The guide shows until the "phonebook" flag in "hint" is set to false, which happens on
-        // tap or on opening the pane.
-        if (pref.getBoolean("phonebook", true)) {
+        // tap or on opening the pane. An overlay already added stays, so at most one shows.
+        if (pref.getBoolean("phonebook", true) && guideImage == null) {
             // The overlay goes on the parent of root_layout, which must be a FrameLayout or this
             // cast fails.
             root = (FrameLayout) findViewById(R.id.root_layout).getParent();
@@ -145,8 +145,6 @@ public class PhonebookActivity extends BaseActivity {
                     pref.edit().putBoolean("phonebook", false).commit();
                 }
             });
-            // onStart runs on every return to the screen, so until the flag is cleared another
-            // overlay can be added each time.
             root.addView(guideImage);
         }
 

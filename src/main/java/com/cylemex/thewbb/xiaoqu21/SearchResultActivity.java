@@ -74,11 +74,10 @@ public class SearchResultActivity extends BaseActivity {
             public void loadMore(final int itemsCount, final int maxLastVisiblePosition) {
                 // Fetches the next page only when itemsCount minus one is a whole multiple of the
                 // page size, since the header row counts as an item. With a page size of 10 and 11
-                // items, the next page starts at offset 11; a short last page stops further loads.
+                // items, the next page starts at offset 10; a short last page stops further loads.
                 if (((itemsCount - 1) % Common.intPageNum) == 0) {
-                    // The offset passed is itemsCount, header included, so each later page starts
-                    // one past the count of store rows.
-                    loadRemoteData(itemsCount, Common.intPageNum, 1, "", Common.keyword, true);
+                    // The offset passed is the count of store rows, header left out.
+                    loadRemoteData(itemsCount - 1, Common.intPageNum, 1, "", Common.keyword, true);
                 }
             }
         });

@@ -159,14 +159,19 @@ public class ForumTest {
         assertEquals("2", detail.getStringExtra("topic_id"));
     }
 
-    @Test
-    public void topicShowsAsHeaderOverItsRepliesPagedByTen() throws Exception {
-        TestServer.start();
+    /** Gives topic 2 floors 4 to 12, so its replies fill a page and one more. */
+    static void twelveReplies() throws Exception {
         JSONArray replies = TestServer.server.data().getJSONArray("replies");
         for (int i = 4; i <= 12; i++) {
             replies.put(new JSONObject().put("id", 100 + i).put("topic_id", 2).put("user_id", 2).put("content", "第" + i)
                     .put("order_id", i).put("favours", new JSONArray()).put("created_at", "2016-01-05 15:00:00"));
         }
+    }
+
+    @Test
+    public void topicShowsAsHeaderOverItsRepliesPagedByTen() throws Exception {
+        TestServer.start();
+        twelveReplies();
         ForumDetailActivity detail = openTopic(1, 0);
         RecyclerView list = rows(detail.getWindow().getDecorView());
         View header = at(list, 0);
@@ -230,6 +235,22 @@ public class ForumTest {
         assertEquals("1次", text(second, R.id.favour_times));
         assertEquals("1次", text(third, R.id.favour_times));
         TestServer.waitFor(() -> "[1]".equals(row("replies", 3).get("favours").toString()) && "[2]".equals(row("replies", 4).get("favours").toString()));
+    }
+
+    @Test
+    public void favourStaysWhenTheRowIsRedrawn() throws Exception {
+        TestServer.start();
+        twelveReplies();
+        TestServer.signIn(0);
+        ForumDetailActivity detail = openTopic(1, 0);
+        RecyclerView list = rows(detail.getWindow().getDecorView());
+        at(list, 2).findViewById(R.id.favour).performClick();
+        TestServer.waitFor(() -> "[1]".equals(row("replies", 3).get("favours").toString()));
+        list.scrollToPosition(10);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        View second = at(list, 2);
+        assertTrue(((CheckBox) second.findViewById(R.id.favour)).isChecked());
+        assertEquals("1次", text(second, R.id.favour_times));
     }
 
     @Test

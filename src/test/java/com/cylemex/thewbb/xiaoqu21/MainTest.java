@@ -308,6 +308,18 @@ public class MainTest {
     }
 
     @Test
+    public void signingOutHidesTheCollectsOnHome() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        MainActivity main = start();
+        TestServer.waitFor(() -> rows(main, R.id.main_collect_ultimate_recycler_view).getChildCount() == 2);
+        click(main, R.id.logout);
+        click(main, R.id.main_radio_store);
+        click(main, R.id.main_radio_home);
+        TestServer.waitFor(() -> main.findViewById(R.id.my_collect_container).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void homeButtonsOpenTheirScreens() {
         TestServer.start();
         MainActivity main = start();

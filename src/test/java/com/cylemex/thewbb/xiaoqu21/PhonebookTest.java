@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,29 @@ public class PhonebookTest {
         slide((SlidingPaneLayout) book.findViewById(R.id.slidingPaneLayout));
         assertEquals(1, root.getChildCount());
         assertFalse(hint.getBoolean("phonebook", true));
+    }
+
+    @Test
+    public void categoryPaneScrollsThroughNineCategories() throws Exception {
+        JSONArray tags = TestServer.start().data().getJSONArray("phone_tags");
+        for (int i = tags.length(); i < 9; i++) tags.put(new JSONObject().put("name", "类别" + i));
+        PhonebookActivity book = open();
+        final RecyclerView pane = rows(book, R.id.phonebook_tag_ultimate_recycler_view);
+        TestServer.waitFor(() -> book.phonebookTagUltimateViewAdapter.jsonArray.length() == 9 && pane.getChildCount() > 0);
+        pane.scrollBy(0, 1000);
+        TestServer.settle();
+        assertEquals("类别8", ((TextView) pane.getChildAt(pane.getChildCount() - 1).findViewById(R.id.tag)).getText().toString());
+    }
+
+    @Test
+    public void guideShowsOnceWhenTheScreenIsLeftAndReturnedTo() {
+        TestServer.start();
+        ActivityController<PhonebookActivity> book = Robolectric.buildActivity(PhonebookActivity.class).setup();
+        book.pause().stop().restart().start().resume();
+        FrameLayout root = (FrameLayout) book.get().findViewById(R.id.root_layout).getParent();
+        assertEquals(2, root.getChildCount());
+        root.getChildAt(1).performClick();
+        assertEquals(1, root.getChildCount());
     }
 
     @Test

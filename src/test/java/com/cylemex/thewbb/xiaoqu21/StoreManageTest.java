@@ -35,6 +35,7 @@ import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -433,5 +434,21 @@ public class StoreManageTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> text(rows(list).getChildAt(0), R.id.reply).equals("下次少放盐。"));
         assertEquals(row("comments", 2).getString("reply_at"), text(rows(list).getChildAt(0), R.id.reply_at));
+    }
+
+    @Test
+    public void commentAnsweredMeanwhileOpensNothingOnceTheListReloads() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        StoreCommentReplyActivity list = Robolectric.buildActivity(StoreCommentReplyActivity.class,
+                new Intent().putExtra("store_id", "1")).setup().get();
+        waitRows(list, 2);
+        rows(list).getChildAt(0).findViewById(R.id.row).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        row("comments", 2).put("reply", "下次少放盐。").put("reply_at", "2016-01-22 10:00:00");
+        shadowOf(list).receiveResult(open, 20, null);
+        TestServer.waitFor(() -> text(rows(list).getChildAt(0), R.id.reply).equals("下次少放盐。"));
+        rows(list).getChildAt(0).findViewById(R.id.row).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

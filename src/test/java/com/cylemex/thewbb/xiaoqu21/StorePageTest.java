@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,6 +98,21 @@ public class StorePageTest {
         TestServer.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(box.isChecked());
         assertEquals(3, TestServer.server.data().getJSONArray("collects").length());
+    }
+
+    @Test
+    public void eachSeededUsersOwnStoreOpensWithTheOwnersMenu() throws Exception {
+        TestServer.start();
+        for (int user = 0; user < 2; user++) {
+            signIn(user);
+            MyStoreActivity mine = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+            RecyclerView rows = ((UltimateRecyclerView) mine.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+            TestServer.waitFor(() -> rows.getChildCount() == 1);
+            click(rows.getChildAt(0).findViewById(R.id.cell_left));
+            StoreDetailActivity detail = follow(mine, StoreDetailActivity.class);
+            TestServer.waitFor(() -> detail.findViewById(R.id.edit).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, detail.findViewById(R.id.fix).getVisibility());
+        }
     }
 
     @Test

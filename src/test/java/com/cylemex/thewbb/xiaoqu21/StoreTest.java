@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,11 +163,9 @@ public class StoreTest {
         RecyclerView.Adapter rows = urv.mRecyclerView.getAdapter();
         View header = urv.mRecyclerView.getChildAt(0);
         RecyclerView phones = ((UltimateRecyclerView) header.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-        // 13 stores match: the first page and a leading row, then more on scrolling.
+        // 13 stores match: the first page and a leading row.
         TestServer.waitFor(() -> phones.getAdapter().getItemCount() == 3 && rows.getItemCount() >= 11);
         assertEquals(View.VISIBLE, header.findViewById(R.id.header).getVisibility());
-        urv.mRecyclerView.scrollBy(0, 5000);
-        TestServer.waitFor(() -> rows.getItemCount() > 11);
 
         click(header.findViewById(R.id.more));
         assertTrue(result.isFinishing());
@@ -173,6 +173,61 @@ public class StoreTest {
         SearchResultActivity again = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         click(again.findViewById(R.id.close));
         assertTrue(again.isFinishing());
+    }
+
+    static SearchResultActivity search(String keyword) throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_text)).setText(keyword);
+        click(search.findViewById(R.id.search));
+        return follow(search, SearchResultActivity.class);
+    }
+
+    @Test
+    public void searchResultsPageOnWithoutSkippingAStore() throws Exception {
+        TestServer.start();
+        JSONArray stores = TestServer.server.data().getJSONArray("stores");
+        for (int i = 0; i < 13; i++) {
+            stores.put(new JSONObject(stores.getJSONObject(2).toString()).put("id", 101 + i).put("name", "巷口面馆" + i).put("call_times", 100 - i));
+        }
+        SearchResultActivity result = search("巷口面馆");
+        UltimateRecyclerView urv = (UltimateRecyclerView) result.findViewById(R.id.ultimate_recycler_view);
+        TestServer.waitFor(() -> urv.mRecyclerView.getAdapter().getItemCount() == 11);
+        urv.mRecyclerView.scrollBy(0, 5000);
+        TestServer.waitFor(() -> result.searchStoreUltimateViewAdapter.jsonObjects.size() == 13);
+        for (int i = 0; i < 13; i++) {
+            assertEquals("巷口面馆" + i, result.searchStoreUltimateViewAdapter.jsonObjects.get(i).getString("name"));
+        }
+    }
+
+    /** The call icon of the row at that adapter position. */
+    static View call(UltimateRecyclerView urv, int position) {
+        return urv.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.linearlayout_call);
+    }
+
+    static boolean greyed(View call) {
+        ImageView icon = (ImageView) call.findViewById(R.id.call);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.main_store_call_disable;
+    }
+
+    @Test
+    public void aRowRedrawnWithoutPhone1DialsNothing() throws Exception {
+        TestServer.start();
+        MainActivity main = storeTab();
+        UltimateRecyclerView tab = list(main, R.id.main_content_frame);
+        SearchResultActivity result = search("鲜果");
+        UltimateRecyclerView found = (UltimateRecyclerView) result.findViewById(R.id.ultimate_recycler_view);
+        TestServer.waitFor(() -> found.mRecyclerView.getAdapter().getItemCount() == 2);
+        // 鲜果超市 loses its phone1; both lists redraw it into rows that dialled before.
+        JSONObject store = TestServer.server.data().getJSONArray("stores").getJSONObject(1).put("phone1", "");
+        NewsTest.pull(tab);
+        NewsTest.pull(found);
+        TestServer.waitFor(() -> greyed(call(tab, 0)) && greyed(call(found, 1)));
+        click(call(tab, 0));
+        click(call(found, 1));
+        TestServer.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertEquals(50, store.getInt("call_times"));
     }
 
     @Test
@@ -202,7 +257,6 @@ public class StoreTest {
     public void myStoresReloadOn200AndSendOpensNewStore() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
-        // No screen opens MyStoreActivity yet (the home menu will).
         MyStoreActivity mine = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
         RecyclerView rows = ((UltimateRecyclerView) mine.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         TestServer.waitFor(() -> rows.getChildCount() == 1);

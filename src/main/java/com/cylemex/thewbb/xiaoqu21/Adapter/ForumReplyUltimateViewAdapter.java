@@ -168,9 +168,12 @@ public class ForumReplyUltimateViewAdapter extends UltimateViewAdapter {
                                 int status = json.getInt("status");
                                 switch (status) {
                                     case 0:
-                                        // On success the label already shows the new count;
-                                        // jsonObject is not updated, so a later rebind restores
-                                        // the server's original values.
+                                        // On success the row keeps the new count and state, so a
+                                        // later rebind shows them.
+                                        if (isChecked != Common.getJsonBool(jsonObject, "my_favour")) {
+                                            jsonObject.put("favour", Common.getJsonInt(jsonObject, "favour") + (isChecked ? 1 : -1));
+                                            jsonObject.put("my_favour", isChecked);
+                                        }
                                         break;
                                     default:
                                         Toast.makeText(Common.applicationContext, json.getString("message"), Toast.LENGTH_SHORT).show();

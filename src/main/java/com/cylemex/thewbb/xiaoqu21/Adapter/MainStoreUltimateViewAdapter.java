@@ -173,8 +173,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         }
 
         final String phone = Common.getJsonString(jsonObject, "phone1");
-        // With no phone, only the icon is changed, so a listener set while binding an earlier row
-        // stays on this recycled view.
+        // With no phone, the disabled icon is shown and a listener left by an earlier row is removed.
         if (!phone.isEmpty()) {
             storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
             storeHeaderViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +196,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         else
         {
             storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
+            storeHeaderViewHolder.linearlayoutCall.setOnClickListener(null);
         }
 
         // The text area and the photo open the same detail screen with the same extras.

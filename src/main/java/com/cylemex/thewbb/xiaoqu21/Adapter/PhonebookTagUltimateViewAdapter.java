@@ -111,13 +111,15 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
             System.out.println(e.toString());
         }
 
-        // The factory runs each time a row binds; an ImageSwitcher accepts only two child views.
-        phonebookHeaderViewHolder.imageSwitcher.setFactory(new ViewSwitcher.ViewFactory(){
-            @Override
-            public View makeView() {
-                return new ImageView(context);
-            }
-        });
+        // The factory is set once per cell; an ImageSwitcher accepts only two child views.
+        if (phonebookHeaderViewHolder.imageSwitcher.getChildCount() == 0) {
+            phonebookHeaderViewHolder.imageSwitcher.setFactory(new ViewSwitcher.ViewFactory(){
+                @Override
+                public View makeView() {
+                    return new ImageView(context);
+                }
+            });
+        }
 
         final Animation in = AnimationUtils.loadAnimation(context,
                 android.R.anim.slide_in_left);

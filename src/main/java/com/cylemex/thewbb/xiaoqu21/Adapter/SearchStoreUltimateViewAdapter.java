@@ -132,8 +132,8 @@ public class SearchStoreUltimateViewAdapter extends UltimateViewAdapter {
             }
 
             final String phone = Common.getJsonString(jsonObject, "phone1");
-            // With no phone, the disabled icon is shown but no listener is set here. A recycled
-            // holder can therefore still carry the dial listener of an earlier row.
+            // With no phone, the disabled icon is shown and a recycled holder's dial listener of an
+            // earlier row is removed.
             if (!phone.isEmpty()) {
                 viewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
                 viewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +151,7 @@ public class SearchStoreUltimateViewAdapter extends UltimateViewAdapter {
                 });
             } else {
                 viewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
+                viewHolder.linearlayoutCall.setOnClickListener(null);
             }
 
             //row 詳細

@@ -80,8 +80,7 @@ public class StoreCommentUltimateViewAdapter extends UltimateViewAdapter {
             viewHolder.textViewIsReply.setVisibility(View.VISIBLE);
             viewHolder.linearLayoutReply.setVisibility(View.GONE);
 
-            // The click listener is set only in the unanswered branch. A holder recycled from an
-            // unanswered row into an answered one keeps its old listener.
+            // Only an unanswered row opens the reply screen; the answered branch removes the listener.
             viewHolder.linearLayoutRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,6 +100,7 @@ public class StoreCommentUltimateViewAdapter extends UltimateViewAdapter {
             // state.
             viewHolder.textViewIsReply.setVisibility(View.GONE);
             viewHolder.linearLayoutReply.setVisibility(View.VISIBLE);
+            viewHolder.linearLayoutRow.setOnClickListener(null);
 
             viewHolder.textViewReply.setText(Common.getJsonString(jsonObject, "reply"));
             viewHolder.textViewReplyAt.setText(Common.getJsonString(jsonObject, "reply_at"));
