@@ -69,6 +69,13 @@ public class StoreTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static SearchResultActivity search(String keyword) throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_text)).setText(keyword);
+        click(search.findViewById(R.id.search));
+        return follow(search, SearchResultActivity.class);
+    }
+
     @Test
     public void storeTabPagesOnScrollAndRefreshReplaces() throws Exception {
         TestServer.start();
@@ -154,10 +161,7 @@ public class StoreTest {
         for (int i = 0; i < 10; i++) {
             stores.put(new JSONObject(stores.getJSONObject(2).toString()).put("id", 101 + i).put("name", "维修点" + i).put("call_times", 0));
         }
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_text)).setText("维修");
-        click(search.findViewById(R.id.search));
-        SearchResultActivity result = follow(search, SearchResultActivity.class);
+        SearchResultActivity result = search("维修");
         assertEquals("关键字：维修", ((TextView) result.findViewById(R.id.title)).getText().toString());
         UltimateRecyclerView urv = (UltimateRecyclerView) result.findViewById(R.id.ultimate_recycler_view);
         RecyclerView.Adapter rows = urv.mRecyclerView.getAdapter();
@@ -173,13 +177,6 @@ public class StoreTest {
         SearchResultActivity again = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         click(again.findViewById(R.id.close));
         assertTrue(again.isFinishing());
-    }
-
-    static SearchResultActivity search(String keyword) throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_text)).setText(keyword);
-        click(search.findViewById(R.id.search));
-        return follow(search, SearchResultActivity.class);
     }
 
     @Test
