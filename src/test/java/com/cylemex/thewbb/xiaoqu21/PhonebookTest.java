@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -130,16 +133,54 @@ public class PhonebookTest {
         assertFalse(hint.getBoolean("phonebook", true));
     }
 
-    @Test
-    public void categoryPaneScrollsThroughNineCategories() throws Exception {
+    /** The phonebook with the 4 seeded categories and 5 more, more than the pane shows at once. */
+    static PhonebookActivity nineCategories() throws Exception {
         JSONArray tags = TestServer.start().data().getJSONArray("phone_tags");
-        for (int i = tags.length(); i < 9; i++) tags.put(new JSONObject().put("name", "类别" + i));
+        for (String name : new String[] {"宠物", "家教", "快递", "保洁", "搬家"}) tags.put(new JSONObject().put("name", name));
         PhonebookActivity book = open();
         final RecyclerView pane = rows(book, R.id.phonebook_tag_ultimate_recycler_view);
         TestServer.waitFor(() -> book.phonebookTagUltimateViewAdapter.jsonArray.length() == 9 && pane.getChildCount() > 0);
+        return book;
+    }
+
+    /** The names of the categories drawn highlighted, each seen as the pane scrolls from its start to its end. */
+    static List<String> highlighted(RecyclerView pane) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            TextView tag = (TextView) row(pane, i).findViewById(R.id.tag);
+            if (tag.getCurrentTextColor() == 0xFF1976D2) names.add(tag.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void categoryPaneScrollsThroughNineCategories() throws Exception {
+        RecyclerView pane = rows(nineCategories(), R.id.phonebook_tag_ultimate_recycler_view);
         pane.scrollBy(0, 1000);
         TestServer.settle();
-        assertEquals("类别8", ((TextView) pane.getChildAt(pane.getChildCount() - 1).findViewById(R.id.tag)).getText().toString());
+        assertEquals("搬家", ((TextView) pane.getChildAt(pane.getChildCount() - 1).findViewById(R.id.tag)).getText().toString());
+    }
+
+    @Test
+    public void categoryTappedAnywhereInThePaneIsTheOnlyOneHighlighted() throws Exception {
+        PhonebookActivity book = nineCategories();
+        phone(TestServer.server.data().getJSONArray("phones"), "宠物", "宠物医院 0571-88002222", "0571-88002222");
+        RecyclerView pane = rows(book, R.id.phonebook_tag_ultimate_recycler_view);
+        book.findViewById(R.id.phonebook_category).performClick();
+        slide((SlidingPaneLayout) book.findViewById(R.id.slidingPaneLayout));
+        // 搬家 at the far end, then 维修: there are fewer cells than categories.
+        row(pane, 8).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.isEmpty());
+        row(pane, 0).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 4);
+        assertEquals(Arrays.asList("维修"), highlighted(pane));
+
+        row(pane, 4).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 1);
+        pane.scrollBy(0, 1000);
+        TestServer.settle();
+        assertEquals(Arrays.asList("宠物"), highlighted(pane));
+        assertEquals("宠物医院 0571-88002222", name(rows(book, R.id.phonebook_ultimate_recycler_view), 0));
     }
 
     @Test

@@ -48,9 +48,7 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
     public JSONArray jsonArray = new JSONArray();
     public int selected = 0;
     /**
-     * Holders are appended in the order they are created and are never removed. The click handler
-     * indexes this list by position, so it only matches when each position got its own holder in
-     * creation order.
+     * Holders are appended in the order they are created and are never removed.
      */
     public ArrayList<PhonebookViewHolder> arrViewHolders = new ArrayList<>();
 
@@ -129,9 +127,9 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
         phonebookHeaderViewHolder.imageSwitcher.setInAnimation(in);
         phonebookHeaderViewHolder.imageSwitcher.setOutAnimation(out);
 
-        // Only position 0 is drawn highlighted while binding, so after another tag is chosen a
-        // rebind highlights position 0 again.
-        if (position == 0) {
+        // The selected position is drawn highlighted and every other one dimmed, so a reused cell
+        // shows the state of the position it now holds.
+        if (position == selected) {
             phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
             phonebookHeaderViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
             phonebookHeaderViewHolder.textViewTag.setTextColor(0xFF1976D2);
@@ -140,6 +138,7 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
         {
             phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone);
             phonebookHeaderViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
+            phonebookHeaderViewHolder.textViewTag.setTextColor(0x72000000);
         }
 
         phonebookHeaderViewHolder.linearlayoutPhonebookTag.setOnClickListener(new View.OnClickListener() {
@@ -148,8 +147,7 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
                 // Dims the previous selection and highlights this one. Tapping the tag that is
                 // already selected still posts the event.
                 if (selected != position) {
-                    arrViewHolders.get(selected).imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone);
-                    arrViewHolders.get(selected).textViewTag.setTextColor(0x72000000);
+                    notifyItemChanged(selected);
 
                     selected = position;
                     phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
