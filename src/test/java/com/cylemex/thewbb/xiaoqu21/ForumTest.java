@@ -41,6 +41,8 @@ import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import static com.cylemex.thewbb.xiaoqu21.TestServer.at;
+import static com.cylemex.thewbb.xiaoqu21.TestServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,28 +312,8 @@ public class ForumTest {
         return ((UltimateRecyclerView) v.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
     }
 
-    /** The row at that adapter position, scrolled into view. */
-    static View at(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static RecyclerView topics(Activity main) {
         return rows(main.findViewById(R.id.main_content_frame));
-    }
-
-    /** The stand-in's row of the table with that id. */
-    static JSONObject row(String table, int id) throws Exception {
-        synchronized (TestServer.server) {
-            JSONArray a = TestServer.server.data().getJSONArray(table);
-            for (int i = 0; i < a.length(); i++) {
-                if (a.getJSONObject(i).getInt("id") == id) {
-                    return a.getJSONObject(i);
-                }
-            }
-            return null;
-        }
     }
 
     static MainActivity forumTab() {

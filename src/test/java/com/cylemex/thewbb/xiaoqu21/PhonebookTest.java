@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.cylemex.thewbb.xiaoqu21.TestServer.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,13 +68,6 @@ public class PhonebookTest {
         }
     }
 
-    /** Row i of the list, scrolled into view. */
-    static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        TestServer.settle();
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     static void phone(JSONArray phones, String tag, String name, String phone) throws Exception {
         phones.put(new JSONObject().put("id", 100 + phones.length()).put("community_id", 1)
                 .put("tag", tag).put("name", name).put("phone", phone));
@@ -99,7 +92,7 @@ public class PhonebookTest {
         assertEquals("医疗", ((TextView) tags.getChildAt(2).findViewById(R.id.tag)).getText().toString());
         tags.getChildAt(2).findViewById(R.id.linearlayout_phonebook_tag).performClick();
         TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 2);
-        assertEquals("社区卫生服务站 0571-88001120", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        assertEquals("社区卫生服务站 0571-88001120", ((TextView) at(list, 0).findViewById(R.id.name)).getText().toString());
         // A pull reloads the category chosen last.
         phone(phones, "医疗", "药房 0571-88001121", "0571-88001121");
         NewsTest.pull((UltimateRecyclerView) book.findViewById(R.id.phonebook_ultimate_recycler_view));
@@ -147,7 +140,7 @@ public class PhonebookTest {
     static List<String> highlighted(RecyclerView pane) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
-            TextView tag = (TextView) row(pane, i).findViewById(R.id.tag);
+            TextView tag = (TextView) at(pane, i).findViewById(R.id.tag);
             if (tag.getCurrentTextColor() == 0xFF1976D2) names.add(tag.getText().toString());
         }
         return names;
@@ -169,13 +162,13 @@ public class PhonebookTest {
         book.findViewById(R.id.phonebook_category).performClick();
         slide((SlidingPaneLayout) book.findViewById(R.id.slidingPaneLayout));
         // 搬家 at the far end, then 维修: there are fewer cells than categories.
-        row(pane, 8).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        at(pane, 8).findViewById(R.id.linearlayout_phonebook_tag).performClick();
         TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.isEmpty());
-        row(pane, 0).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        at(pane, 0).findViewById(R.id.linearlayout_phonebook_tag).performClick();
         TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 4);
         assertEquals(Arrays.asList("维修"), highlighted(pane));
 
-        row(pane, 4).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        at(pane, 4).findViewById(R.id.linearlayout_phonebook_tag).performClick();
         TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 1);
         pane.scrollBy(0, 1000);
         TestServer.settle();
@@ -203,16 +196,16 @@ public class PhonebookTest {
         final RecyclerView list = rows(book, R.id.phonebook_ultimate_recycler_view);
         TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 6);
 
-        row(list, 5).findViewById(R.id.linearlayout_call).performClick();
+        at(list, 5).findViewById(R.id.linearlayout_call).performClick();
         Intent dial = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:96000", dial.getDataString());
-        row(list, 5).findViewById(R.id.cell_left).performClick();
+        at(list, 5).findViewById(R.id.cell_left).performClick();
         assertNull(shadowOf(book).getNextStartedActivity());
-        row(list, 2).findViewById(R.id.cell_left).performClick();
+        at(list, 2).findViewById(R.id.cell_left).performClick();
         assertEquals("tel:0571-96577", shadowOf(book).getNextStartedActivity().getDataString());
 
-        row(list, 4).findViewById(R.id.cell_left).performClick();
+        at(list, 4).findViewById(R.id.cell_left).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("选择拨打号码", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(2, dialog.getListView().getCount());

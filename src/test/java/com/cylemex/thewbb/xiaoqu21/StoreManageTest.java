@@ -33,6 +33,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import static com.cylemex.thewbb.xiaoqu21.TestServer.next;
+import static com.cylemex.thewbb.xiaoqu21.TestServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,12 +47,6 @@ public class StoreManageTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     /** Builds the screen that {@code from} started last, checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Waits for child to close and hands its result to parent; returns the result code. */
     static int back(Activity parent, Activity child) {
         TestServer.waitFor(child::isFinishing);
@@ -92,12 +88,6 @@ public class StoreManageTest {
 
     static void waitRows(Activity a, int n) {
         TestServer.waitFor(() -> rows(a).getChildCount() == n);
-    }
-
-    static JSONObject row(String table, int id) throws Exception {
-        JSONArray a = TestServer.server.data().getJSONArray(table);
-        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getInt("id") == id) return a.getJSONObject(i);
-        return null;
     }
 
     /** Picks "选择本地图片" or "拍照" in the form's add_picture dialog. */

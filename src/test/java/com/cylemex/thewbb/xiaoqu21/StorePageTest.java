@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 
 import static com.cylemex.thewbb.xiaoqu21.StoreTest.click;
-import static com.cylemex.thewbb.xiaoqu21.StoreTest.follow;
+import static com.cylemex.thewbb.xiaoqu21.TestServer.next;
 import static com.cylemex.thewbb.xiaoqu21.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +46,7 @@ public class StorePageTest {
     static StoreDetailActivity openStore(int row) throws Exception {
         MainActivity main = StoreTest.storeTab();
         click(StoreTest.list(main, R.id.main_content_frame).mRecyclerView.getChildAt(row).findViewById(R.id.cell_left));
-        StoreDetailActivity detail = follow(main, StoreDetailActivity.class);
+        StoreDetailActivity detail = next(main, StoreDetailActivity.class);
         TestServer.settle();
         return detail;
     }
@@ -109,7 +109,7 @@ public class StorePageTest {
             RecyclerView rows = ((UltimateRecyclerView) mine.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
             TestServer.waitFor(() -> rows.getChildCount() == 1);
             click(rows.getChildAt(0).findViewById(R.id.cell_left));
-            StoreDetailActivity detail = follow(mine, StoreDetailActivity.class);
+            StoreDetailActivity detail = next(mine, StoreDetailActivity.class);
             TestServer.waitFor(() -> detail.findViewById(R.id.edit).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, detail.findViewById(R.id.fix).getVisibility());
         }
@@ -190,7 +190,7 @@ public class StorePageTest {
         TestServer.start();
         StoreDetailActivity detail = openStore(1);
         click(detail.findViewById(R.id.fix));
-        StoreFixActivity fix = follow(detail, StoreFixActivity.class);
+        StoreFixActivity fix = next(detail, StoreFixActivity.class);
         ((EditText) fix.findViewById(R.id.content)).setText("电话已改号");
         click(fix.findViewById(R.id.send));
         TestServer.waitFor(fix::isFinishing);
@@ -208,7 +208,7 @@ public class StorePageTest {
         String a = Common.domainImage + "/a.png", b = Common.domainImage + "/b.png";
         page.imagesClick(new JSONArray().put(new JSONObject().put("url", a)).put(new JSONObject().put("url", b)).toString(), 1);
         TestServer.settle();
-        PhotoViewActivity photos = follow(detail, PhotoViewActivity.class);
+        PhotoViewActivity photos = next(detail, PhotoViewActivity.class);
         ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
         assertEquals(Arrays.asList(a, b), photos.getIntent().getStringArrayListExtra("images"));
         assertEquals(2, pager.getAdapter().getCount());
@@ -220,7 +220,7 @@ public class StorePageTest {
         TestServer.waitFor(() -> store1().getInt("call_times") == 36);
 
         page.showMap(120.1551, 30.2741);
-        StoreMapActivity map = follow(detail, StoreMapActivity.class);
+        StoreMapActivity map = next(detail, StoreMapActivity.class);
         MapView mapView = (MapView) ((FrameLayout) map.findViewById(R.id.map)).getChildAt(0);
         assertEquals(120.1551, mapView.getCenter().longitude, 1e-9);
         assertEquals(30.2741, mapView.getCenter().latitude, 1e-9);

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static com.cylemex.thewbb.xiaoqu21.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,17 +64,11 @@ public class StoreTest {
         return main;
     }
 
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static SearchResultActivity search(String keyword) throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_text)).setText(keyword);
         click(search.findViewById(R.id.search));
-        return follow(search, SearchResultActivity.class);
+        return next(search, SearchResultActivity.class);
     }
 
     @Test
@@ -131,13 +126,13 @@ public class StoreTest {
         TestServer.start();
         MainActivity main = storeTab();
         click(main.findViewById(R.id.main_search_button));
-        SearchActivity search = follow(main, SearchActivity.class);
+        SearchActivity search = next(main, SearchActivity.class);
         click(search.findViewById(R.id.search));
         assertEquals("搜索不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_text)).setText("超市");
         click(search.findViewById(R.id.search));
         assertTrue(search.isFinishing());
-        SearchResultActivity result = follow(search, SearchResultActivity.class);
+        SearchResultActivity result = next(search, SearchResultActivity.class);
         RecyclerView rows = ((UltimateRecyclerView) result.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 2);
 
@@ -145,7 +140,7 @@ public class StoreTest {
         click(main.radioHome);
         TestServer.waitFor(() -> main.findViewById(R.id.main_scan) != null);
         click(main.findViewById(R.id.main_search_button));
-        SearchActivity again = follow(main, SearchActivity.class);
+        SearchActivity again = next(main, SearchActivity.class);
         LinearLayout recent = (LinearLayout) again.findViewById(R.id.recent);
         TestServer.waitFor(() -> recent.getChildCount() == 1);
         Common.keyword = "";
@@ -233,7 +228,7 @@ public class StoreTest {
         TestServer.signIn(0);
         MainActivity main = main();
         click(main.findViewById(R.id.collect_more));
-        MyCollectActivity collects = follow(main, MyCollectActivity.class);
+        MyCollectActivity collects = next(main, MyCollectActivity.class);
         RecyclerView rows = ((UltimateRecyclerView) collects.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         TestServer.waitFor(() -> rows.getChildCount() == 2);
         assertEquals("川味小馆", title(rows, 0));

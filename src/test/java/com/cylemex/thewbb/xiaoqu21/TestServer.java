@@ -1,6 +1,14 @@
 package com.cylemex.thewbb.xiaoqu21;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import org.robolectric.Shadows;
 
@@ -48,6 +56,33 @@ public class TestServer {
         org.json.JSONObject u = server.data().getJSONArray("users").getJSONObject(index);
         Common.saveUserInfo(u, Common.createNonce(u.getString("phone"), u.getString("password")));
         Common.loadUserInfo();
+    }
+
+    /** The stand-in's row of the table with that id. */
+    public static JSONObject row(String table, int id) throws Exception {
+        synchronized (server) {
+            JSONArray a = server.data().getJSONArray(table);
+            for (int i = 0; i < a.length(); i++) {
+                if (a.getJSONObject(i).getInt("id") == id) {
+                    return a.getJSONObject(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Opens the screen that from started, after checking it is that screen. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list's row at that adapter position, scrolled into view. */
+    public static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds, or fails after 10 s. */
