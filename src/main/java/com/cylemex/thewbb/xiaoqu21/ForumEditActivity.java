@@ -186,8 +186,8 @@ public class ForumEditActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same rule as onBackClick; the super call still runs afterwards, so the default back
-        // handling also takes place.
+        // Same rule as onBackClick; a handled Back is not passed on, so the default back handling
+        // doesn't close the screen behind the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (editTextTitle.getText().toString().isEmpty() && editTextContent.getText().toString().isEmpty() && arrUploadImages.size() == 0) {
                 finish();
@@ -195,6 +195,7 @@ public class ForumEditActivity extends Activity {
             } else {
                 close();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -539,8 +540,8 @@ public class ForumEditActivity extends Activity {
                                     uploadImage.save_url = "/forum/" + Common.user.id + "/" + ossFileName;
                                     uploadImage.url = Common.domainImage + uploadImage.save_url;
                                     // Only after this point does the entry count as uploaded;
-                                    // save_url stays null until then, and a send made earlier
-                                    // includes null for that image.
+                                    // save_url stays null until then, and onSendClick refuses to
+                                    // send before.
                                     uploadImage.isUploaded = true;
 
                                     if (imageview != null) {
@@ -560,6 +561,12 @@ public class ForumEditActivity extends Activity {
                             // A failed entry stays marked as not uploaded, so the next call to
                             // saveAndUpload tries it again.
                             Log.d("upload failed", ossException.toString());
+                            ForumEditActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
 
@@ -571,12 +578,20 @@ public class ForumEditActivity extends Activity {
 
     @OnClick(R.id.send)
     public void onSendClick() {
+        boolean uploading = false;
+        for (UploadImage uploadImage : arrUploadImages) {
+            if (!uploadImage.isUploaded) {
+                uploading = true;
+            }
+        }
         // Counts UTF-16 characters, not Han characters as the message says, so "abcd" passes the
         // check.
         if (editTextTitle.getText().toString().length() < 4) {
             Toast.makeText(ForumEditActivity.this, "标题不能少于4个汉字", Toast.LENGTH_SHORT).show();
         } else if (editTextContent.getText().toString().isEmpty()) {
             Toast.makeText(ForumEditActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
+        } else if (uploading) {
+            Toast.makeText(ForumEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         } else {
             String urlReply = Common.domain + "/forum/edittopic";
 
@@ -612,6 +627,7 @@ public class ForumEditActivity extends Activity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -625,7 +641,7 @@ public class ForumEditActivity extends Activity {
 
                     try {
                         // Images are sent in slot order as [{"url": save_url}], using the storage
-                        // path and not the full display URL.
+                        // path and not the full display URL; onSendClick sends only once each is set.
                         for (int i = 0; i < arrUploadImages.size(); i++) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("url", arrUploadImages.get(i).save_url);

@@ -206,6 +206,8 @@ public class ForumNewActivity extends Activity {
             }
             else
                 close();
+            // 返回键已处理，不再交给系统关闭页面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -447,6 +449,12 @@ public class ForumNewActivity extends Activity {
                         @Override
                         public void onFailure(String s, OSSException e) {
                             Log.d("upload failed", e.toString());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                     Log.d("uploaded", Common.strSavePath + strFilename);
@@ -458,13 +466,21 @@ public class ForumNewActivity extends Activity {
 
     @OnClick(R.id.send)
     public void onSendClick() {
-        // The title must be at least 4 characters and the content not empty before the topic is
-        // posted.
+        // The title must be at least 4 characters, the content not empty and every picked image
+        // uploaded before the topic is posted.
+        boolean uploading = false;
+        for (UploadImage uploadImage : arrUploadImages) {
+            if (!uploadImage.isUploaded) {
+                uploading = true;
+            }
+        }
         if(editTextTitle.getText().toString().length()<4)
         {
             Toast.makeText(this, "标题不能少于4个汉字", Toast.LENGTH_SHORT).show();
         }else if(editTextContent.getText().toString().isEmpty()){
             Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
+        }else if(uploading){
+            Toast.makeText(this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         }else {
             String urlReply = Common.domain+ "/forum/createtopic";
             StringRequest stringRequestReply = new StringRequest(Request.Method.POST, urlReply, new Response.Listener<String>() {
@@ -493,6 +509,7 @@ public class ForumNewActivity extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -505,8 +522,8 @@ public class ForumNewActivity extends Activity {
                     try {
                         for (int i = 0; i < arrUploadImages.size(); i++) {
                             JSONObject jsonObject = new JSONObject();
-                            // An image whose upload has not finished still has no save_url at this
-                            // point.
+                            // onSendClick posts only once every image is uploaded and has its
+                            // save_url.
                             jsonObject.put("url", arrUploadImages.get(i).save_url);
                             jsonArray.put(jsonObject);
                         }

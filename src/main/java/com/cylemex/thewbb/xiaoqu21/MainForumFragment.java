@@ -138,7 +138,7 @@ public class MainForumFragment extends BaseFragment {
         loadRemoteData(0, Common.intPageNum, onForumTagClickEvent.forum_id, false);
     }
 
-    public void loadRemoteData(int begin , int num, String forum_id, final boolean loadMore){
+    public void loadRemoteData(int begin , int num, final String forum_id, final boolean loadMore){
         String url = Common.domain + "/forum/topiclist?forum_id=" + forum_id + "&offset=" + begin + "&num="+num +"&community_id="+ Common.appId;
         Log.d("forum_url", url);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
@@ -147,6 +147,10 @@ public class MainForumFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(response);
                     int status = json.getInt("status");
+                    // A late reply for a forum that is no longer the current tag is dropped.
+                    if (!forum_id.equals(onForumTagClickEvent.forum_id)) {
+                        return;
+                    }
                     switch (status) {
                         case 0:
                             Log.d("forumdata", json.getJSONArray("data").toString());
@@ -179,6 +183,7 @@ public class MainForumFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("volleyError", volleyError.toString());
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
         Common.requestQueue.add(stringRequest);

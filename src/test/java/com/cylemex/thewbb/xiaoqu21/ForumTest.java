@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -44,6 +45,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import static com.cylemex.thewbb.xiaoqu21.TestServer.at;
 import static com.cylemex.thewbb.xiaoqu21.TestServer.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,65 @@ public class ForumTest {
         JSONObject topic = row("topics", 14);
         assertEquals(3, topic.getInt("forum_id"));
         assertEquals("[\"" + key + "\"]", topic.getJSONArray("images").toString().replace("\\/", "/"));
+    }
+
+    @Test
+    public void backKeyOnATypedTopicOrEditAsksBeforeLeaving() throws Exception {
+        TestServer.start();
+        TestServer.signIn(1);
+        MainActivity main = forumTab();
+        click(main.findViewById(R.id.add));
+        ForumNewActivity form = TestServer.next(main, ForumNewActivity.class);
+        ((EditText) form.findViewById(R.id.edittext_title)).setText("出旧电脑一台");
+        backKey(form);
+        ForumDetailActivity detail = openTopic(1, 0);
+        detail.findViewById(R.id.edit).performClick();
+        ForumEditActivity edit = TestServer.next(detail, ForumEditActivity.class);
+        TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edittext_title).length() > 0);
+        backKey(edit);
+    }
+
+    /** Presses Back on a form with unsaved input: it stays open behind the confirmation. */
+    static void backKey(Activity form) {
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(form.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPictureThatFailedToUploadIsToldAndHoldsBackTheTopicAndTheEdit() throws Exception {
+        TestServer.start();
+        TestServer.signIn(1);
+        // A plain file where the uploads' folder should be makes every upload fail.
+        System.setProperty("stub.oss.dir", File.createTempFile("oss", null).getPath());
+        try {
+            MainActivity main = forumTab();
+            click(main.findViewById(R.id.add));
+            ForumNewActivity form = TestServer.next(main, ForumNewActivity.class);
+            ((EditText) form.findViewById(R.id.edittext_title)).setText("出旧电脑一台");
+            ((EditText) form.findViewById(R.id.edittext_content)).setText("能开机，五十元。");
+            sendWithAFailedPicture(form);
+            assertEquals(null, row("topics", 14));
+            ForumDetailActivity detail = openTopic(1, 0);
+            detail.findViewById(R.id.edit).performClick();
+            ForumEditActivity edit = TestServer.next(detail, ForumEditActivity.class);
+            TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edittext_title).length() > 0);
+            sendWithAFailedPicture(edit);
+            assertEquals(1, row("topics", 2).getJSONArray("images").length());
+        } finally {
+            System.clearProperty("stub.oss.dir");
+        }
+    }
+
+    static void sendWithAFailedPicture(Activity form) throws Exception {
+        pickPicture(form);
+        TestServer.waitFor(() -> "图片上传失败，请删除后重新添加".equals(ShadowToast.getTextOfLatestToast()));
+        click(form.findViewById(R.id.send));
+        assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        assertFalse(form.isFinishing());
     }
 
     @Test
@@ -342,6 +403,16 @@ public class ForumTest {
 
     /** Picks a fresh picture of the pictures folder on the form and waits for its upload; returns its key. */
     static String addPicture(Activity form) throws Exception {
+        pickPicture(form);
+        ArrayList<?> images = form instanceof ForumNewActivity ? ((ForumNewActivity) form).arrUploadImages : ((ForumEditActivity) form).arrUploadImages;
+        TestServer.waitFor(() -> ((com.cylemex.thewbb.xiaoqu21.Entity.UploadImage) images.get(images.size() - 1)).isUploaded);
+        String key = ((com.cylemex.thewbb.xiaoqu21.Entity.UploadImage) images.get(images.size() - 1)).save_url;
+        assertTrue(new File(System.getProperty("stub.oss.dir", "target/oss"), key).isFile());
+        return key;
+    }
+
+    /** Picks a fresh picture of the pictures folder on the form through the selector. */
+    static void pickPicture(Activity form) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -357,10 +428,5 @@ public class ForumTest {
         ((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
         root.getChildAt(1).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        ArrayList<?> images = form instanceof ForumNewActivity ? ((ForumNewActivity) form).arrUploadImages : ((ForumEditActivity) form).arrUploadImages;
-        TestServer.waitFor(() -> ((com.cylemex.thewbb.xiaoqu21.Entity.UploadImage) images.get(images.size() - 1)).isUploaded);
-        String key = ((com.cylemex.thewbb.xiaoqu21.Entity.UploadImage) images.get(images.size() - 1)).save_url;
-        assertTrue(new File(System.getProperty("stub.oss.dir", "target/oss"), key).isFile());
-        return key;
     }
 }

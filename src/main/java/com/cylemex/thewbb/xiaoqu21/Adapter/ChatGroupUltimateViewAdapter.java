@@ -79,9 +79,9 @@ public class ChatGroupUltimateViewAdapter extends UltimateViewAdapter {
 
             chatGroupViewHolder.textViewName.setText(arrEMGroups.get(position).getGroupName());
             chatGroupViewHolder.textViewDescription.setText(arrEMGroups.get(position).getDescription());
-        // Log.d rejects a null message, so a group with no name or description would throw here.
-        Log.d("textViewName",arrEMGroups.get(position).getGroupName());
-        Log.d("textViewDescription",arrEMGroups.get(position).getDescription());
+        // Log.d rejects a null message, so a group with no name or description is logged as "null".
+        Log.d("textViewName",String.valueOf(arrEMGroups.get(position).getGroupName()));
+        Log.d("textViewDescription",String.valueOf(arrEMGroups.get(position).getDescription()));
             chatGroupViewHolder.linearlayoutGroupCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

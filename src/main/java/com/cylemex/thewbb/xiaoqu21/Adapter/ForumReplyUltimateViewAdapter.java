@@ -177,6 +177,7 @@ public class ForumReplyUltimateViewAdapter extends UltimateViewAdapter {
                                         break;
                                     default:
                                         Toast.makeText(Common.applicationContext, json.getString("message"), Toast.LENGTH_SHORT).show();
+                                        notifyDataSetChanged();
                                         break;
                                 }
                             } catch (Exception e) {
@@ -185,11 +186,12 @@ public class ForumReplyUltimateViewAdapter extends UltimateViewAdapter {
 
                         }
                     }, new Response.ErrorListener() {
-                        // Network errors are ignored, so the checkbox and count stay toggled even
-                        // when the server never recorded it.
+                        // A favour the server didn't record is told, and the rows are redrawn from
+                        // their stored state.
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+                            notifyDataSetChanged();
                         }
                     }) {
                         @Override
