@@ -14,6 +14,7 @@ public class LocationManagerProxy {
     private long minTime;
     private float minDistance;
     private LocationListener gps;
+    private LocationListener lbs;
 
     private LocationManagerProxy(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -27,7 +28,22 @@ public class LocationManagerProxy {
         this.listener = listener;
         this.minTime = minTime;
         this.minDistance = minDistance;
-        request("lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider);
+        lbs = request("lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider);
+    }
+
+    // Stops the fixes asked for that listener, GPS too.
+    public void removeUpdates(AMapLocationListener listener) {
+        if (lbs != null && listener == this.listener) {
+            manager.removeUpdates(lbs);
+            lbs = null;
+        }
+        setGpsEnable(false);
+    }
+
+    // Stops every update; the proxy is not used again.
+    public void destroy() {
+        removeUpdates(listener);
+        listener = null;
     }
 
     public void setGpsEnable(boolean enable) {

@@ -262,6 +262,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 
     @Override
     protected void onDestroy() {
+        // The updates asked for in aMapInit end with this screen.
+        mLocationManagerProxy.removeUpdates(this);
+        mLocationManagerProxy.destroy();
         ButterKnife.reset(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -388,14 +391,17 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
             // handle scan result
             if (scanResult.getContents() == null) {
                 Log.d("MainActivity", "Cancelled scan");
+            } else if (!scanResult.getContents().contains("id=")) {
+                // A store code is the store page's URL, which carries the id after "id="; any
+                // other code opens nothing.
+                Log.d("MainActivity", "Not a store code");
             } else {
                 Log.d("MainActivity", "Scanned");
                 String url = scanResult.getContents();
                 Intent i = new Intent(this,StoreDetailActivity.class);
 
 
-                // The id is everything after the first "id=" in the scanned text; if "id=" is
-                // absent, indexOf gives -1 and substring(2) is used instead.
+                // The id is everything after the first "id=" in the scanned text.
                 i.putExtra("id",url.substring(url.indexOf("id=")+3));
                 i.putExtra("url",url);
                 startActivity(i);

@@ -241,7 +241,8 @@ public class MainHomeFragment extends BaseFragment {
             JSONArray jsonArrayMyCollects = jsonObject.getJSONArray("my_collects");
             mainCollectUltimateViewAdapter.jsonObjects.clear();
             int recordCount = jsonArrayMyCollects.length();
-            // With no collects the container is hidden, so an earlier non-empty pass doesn't stay.
+            // With no collects the container is hidden and the list told of the clear, so an
+            // earlier non-empty pass doesn't stay.
             if(recordCount > 0) {
                 for (int i = 0; i < recordCount; i++) {
                     mainCollectUltimateViewAdapter.jsonObjects.add(jsonArrayMyCollects.getJSONObject(i));
@@ -257,6 +258,7 @@ public class MainHomeFragment extends BaseFragment {
                 mainCollectUltimateViewAdapter.notifyDataSetChanged();
             } else {
                 linearLayoutMyCollectContainer.setVisibility(View.GONE);
+                mainCollectUltimateViewAdapter.notifyDataSetChanged();
             }
 
             // Resets the outer scroll, which a height change or new list content can otherwise

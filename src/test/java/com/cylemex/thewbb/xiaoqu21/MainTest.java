@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -155,6 +156,21 @@ public class MainTest {
     }
 
     @Test
+    public void failedDownloadIsNotInstalled() {
+        TestServer.start();
+        MainActivity main = start();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        long id = main.getSharedPreferences("perference", 0).getLong("downloadApk", -1);
+        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void skippedOrInstalledVersionIsNotOffered() throws Exception {
         TestServer.start();
         start();
@@ -191,6 +207,18 @@ public class MainTest {
             RecyclerView rows = rows(main, R.id.main_store_ultimate_recycler_view);
             return rows.getChildCount() > 0 && "0m".equals(text(rows.getChildAt(0), R.id.distance));
         });
+    }
+
+    @Test
+    public void closedMainTakesNoMoreFixes() {
+        TestServer.start();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(120.158);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(lng, Common.lng, 1e-9);
     }
 
     @Test
@@ -317,6 +345,8 @@ public class MainTest {
         click(main, R.id.main_radio_store);
         click(main, R.id.main_radio_home);
         TestServer.waitFor(() -> main.findViewById(R.id.my_collect_container).getVisibility() == View.GONE);
+        // The cached pass drew the two collects; the list was told they are gone.
+        assertNull(rows(main, R.id.main_collect_ultimate_recycler_view).findViewHolderForAdapterPosition(0));
     }
 
     @Test
@@ -392,5 +422,9 @@ public class MainTest {
         assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
         assertEquals(code, detail.getStringExtra("url"));
+        // A code that is no store page opens nothing.
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "https://weixin.qq.com/r/abc"));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "21"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

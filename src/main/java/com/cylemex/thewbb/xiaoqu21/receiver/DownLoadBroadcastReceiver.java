@@ -28,6 +28,10 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri downloadFileUri =dManager.getUriForDownloadedFile(myDwonloadID);
+            // DownloadManager gives no file unless the download's status is successful.
+            if (downloadFileUri == null) {
+                return;
+            }
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
             context.startActivity(install);
         }
