@@ -104,16 +104,17 @@ public class EditProfileActivity extends Activity {
                         try {
                             JSONObject json = new JSONObject(response);
                             int status = json.getInt("status");
-                            // The local user copy is updated on any parseable reply whatever its
-                            // status, because status is read but never checked; a reply without
-                            // "status" throws first and leaves the user unchanged.
-                            Common.user.nickname = nickname;
-                            Common.user.sex = sex;
-                            Common.user.profession = profession;
-                            Common.user.email = email;
-                            // Listeners of OnChangeProfileEvent read the new values from
-                            // Common.user, so this post must come after the assignments above.
-                            EventBus.getDefault().post(new OnChangeProfileEvent());
+                            // The local user copy is updated only when the server stored the
+                            // change (status 0); the server's message shows either way.
+                            if (status == 0) {
+                                Common.user.nickname = nickname;
+                                Common.user.sex = sex;
+                                Common.user.profession = profession;
+                                Common.user.email = email;
+                                // Listeners of OnChangeProfileEvent read the new values from
+                                // Common.user, so this post must come after the assignments above.
+                                EventBus.getDefault().post(new OnChangeProfileEvent());
+                            }
                             Toast.makeText(getApplicationContext(), Common.getJsonString(json, "message"), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             Log.d("error", e.toString());
@@ -124,6 +125,7 @@ public class EditProfileActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d("volleyError", volleyError.toString());
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

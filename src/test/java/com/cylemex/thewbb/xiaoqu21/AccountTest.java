@@ -183,6 +183,28 @@ public class AccountTest {
     }
 
     @Test
+    public void refusedOrUnsentProfileEditIsNotShownAsSaved() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditProfileActivity edit = open(main, R.id.edit_profile, EditProfileActivity.class);
+        TestServer.waitFor(() -> text(edit, R.id.profession).equals("工程师"));
+        ((EditText) edit.findViewById(R.id.nickname)).setText("小张");
+        // The password was reset on another phone: the server no longer knows this sign-in.
+        JSONObject user = TestServer.server.data().getJSONArray("users").getJSONObject(0);
+        user.put("password", "abc999");
+        assertEquals("请先登录", toastAfterClick(edit, R.id.finish_button));
+        user.put("password", "123456");
+        EditProfileActivity again = open(main, R.id.edit_profile, EditProfileActivity.class);
+        TestServer.waitFor(() -> text(again, R.id.profession).equals("工程师"));
+        Common.domain = "http://127.0.0.1:1";
+        ((EditText) again.findViewById(R.id.nickname)).setText("小张");
+        assertEquals("网络连接失败", toastAfterClick(again, R.id.finish_button));
+        assertEquals("张三", Common.user.nickname);
+        assertEquals("张三", text(main, R.id.nickname));
+    }
+
+    @Test
     public void signOutForgetsTheUser() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
