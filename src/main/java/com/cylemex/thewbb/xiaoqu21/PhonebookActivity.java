@@ -199,6 +199,11 @@ public class PhonebookActivity extends BaseActivity {
                             int status = jsonObject.getInt("status");
                             switch (status) {
                                 case 0:
+                                    // A reply for a tag that is no longer the current one is
+                                    // dropped, so two tags' entries never mix.
+                                    if (!tag.equals(onPhonebookTagClickEvent.getName())) {
+                                        break;
+                                    }
                                     // A reload replaces the list and load-more appends to it, the
                                     // same as in NewsActivity.
                                     if (!bLoadMore) {

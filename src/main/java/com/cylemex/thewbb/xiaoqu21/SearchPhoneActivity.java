@@ -41,6 +41,8 @@ public class SearchPhoneActivity extends BaseActivity {
     @InjectView(R.id.recent)
     LinearLayout linearLayoutRecent;
 
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,8 +50,8 @@ public class SearchPhoneActivity extends BaseActivity {
         ButterKnife.inject(this);
 
         // Delayed by 350 ms so the soft keyboard request arrives after the window gains focus; the
-        // timer is never cancelled.
-        Timer timer = new Timer();
+        // timer is cancelled in onDestroy.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
@@ -86,6 +88,8 @@ public class SearchPhoneActivity extends BaseActivity {
      * Views are nulled before super.onDestroy, so late network callbacks that touch them hit null.
      */
     protected void onDestroy() {
+        // Ends the timer's thread before the views it touches are nulled.
+        timer.cancel();
         ButterKnife.reset(this);
         super.onDestroy();
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static com.cylemex.thewbb.xiaoqu21.TestServer.at;
@@ -211,6 +212,37 @@ public class PhonebookTest {
         assertEquals(2, dialog.getListView().getCount());
         shadowOf(dialog.getListView()).performItemClick(1);
         assertEquals("tel:13900000004", shadowOf(book).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rowWithoutPhoneDialsNothingAfterACategoryChange() throws Exception {
+        phone(TestServer.start().data().getJSONArray("phones"), "物业", "失物招领", "");
+        PhonebookActivity book = open();
+        final RecyclerView list = rows(book, R.id.phonebook_ultimate_recycler_view);
+        final RecyclerView tags = rows(book, R.id.phonebook_tag_ultimate_recycler_view);
+        TestServer.waitFor(() -> tags.getChildCount() == 4 && list.getChildCount() == 4);
+        tags.getChildAt(1).findViewById(R.id.linearlayout_phonebook_tag).performClick();
+        TestServer.waitFor(() -> book.phonebookUltimateViewAdapter.jsonObjects.size() == 3);
+        at(list, 2).findViewById(R.id.linearlayout_call).performClick();
+        at(list, 2).findViewById(R.id.cell_left).performClick();
+        assertNull(shadowOf(book).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneSearchLeftAtOnceEndsItsKeyboardTimerQuietly() throws Exception {
+        TestServer.start();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SearchPhoneActivity> search = Robolectric.buildActivity(SearchPhoneActivity.class).setup();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer")) timer = t;
+        }
+        timer.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        search.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 
     @Test

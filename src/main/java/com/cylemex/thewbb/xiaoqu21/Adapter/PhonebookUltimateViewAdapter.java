@@ -95,8 +95,8 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
             final JSONObject jsonObject = jsonObjects.get(position);
             final String phone = Common.getJsonString(jsonObject, "phone");
             storeHeaderViewHolder.textViewName.setText(Common.getJsonString(jsonObject, "name"));
-            // Listeners are set only when there is a phone, so a recycled row without one keeps
-            // the old listeners.
+            // Listeners are set only when there is a phone; a row without one drops those an
+            // earlier row left on the recycled view.
             if (!phone.isEmpty()) {
                 storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
                 storeHeaderViewHolder.linearLayoutCellLeft.setOnClickListener(new View.OnClickListener() {
@@ -120,6 +120,8 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
             else
             {
                 storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
+                storeHeaderViewHolder.linearLayoutCellLeft.setOnClickListener(null);
+                storeHeaderViewHolder.linearlayoutCall.setOnClickListener(null);
             }
         }
         catch (Exception e) {
