@@ -79,7 +79,7 @@ public class StoreActivityAddActivity extends Activity {
 
     /**
      * Holds images in slot order; an entry gets save_url and isUploaded only after its upload
-     * succeeds, so send can post a null url for one still in flight.
+     * succeeds, and send is refused while one has no save_url.
      */
     ArrayList<UploadImage> arrUploadImages = new ArrayList<>();
 
@@ -186,8 +186,8 @@ public class StoreActivityAddActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Handled on ACTION_DOWN, but the event still goes on to super, so the default back
-        // handling also runs.
+        // Handled on ACTION_DOWN, and the back key goes no further, so only the confirmation
+        // can close the form.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (editTextTitle.getText().toString().isEmpty() && editTextContent.getText().toString().isEmpty() && arrUploadImages.size() == 0) {
@@ -196,6 +196,8 @@ public class StoreActivityAddActivity extends Activity {
             } else {
                 close();
             }
+            // 返回键已处理，不再交给系统关闭页面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -304,6 +306,8 @@ public class StoreActivityAddActivity extends Activity {
 
     private void saveAndUpload(List<String> images) {
         if (!images.isEmpty()) {
+            // Entries before this index came in an earlier pick, whose upload is already started.
+            int first = arrUploadImages.size();
             for (int i = 0; i < images.size(); i++) {
                 // Caps the form at one image; extra picks are dropped with a toast.
                 if (arrUploadImages.size() >= 1) {
@@ -320,9 +324,8 @@ public class StoreActivityAddActivity extends Activity {
             // Each slot is a square a third of the grid width, e.g. a 900 px grid gives 300 x 300
             // slots.
             int height = width / 3;
-            // Walks all entries but skips those already uploaded, so a new pick never re-uploads
-            // an earlier one.
-            for (int i = 0; i < arrUploadImages.size(); i++) {
+            // Walks the entries of this pick only, so a new pick never re-uploads an earlier one.
+            for (int i = first; i < arrUploadImages.size(); i++) {
                 if (arrUploadImages.get(i).isUploaded) {
                     continue;
                 }
@@ -393,7 +396,7 @@ public class StoreActivityAddActivity extends Activity {
                 });
                 relativeLayout.setVisibility(View.VISIBLE);
                 // The callback comes off the UI thread, so the result fields and view are updated
-                // via runOnUiThread; on failure the entry stays not uploaded and is only logged.
+                // via runOnUiThread; on failure the entry stays not uploaded and the user is told.
                 ossFile.uploadInBackground(new SaveCallback() {
                     @Override
                     public void onSuccess(String uploadFilePath) {
@@ -407,7 +410,11 @@ public class StoreActivityAddActivity extends Activity {
                                 // host for a thumbnail of this URL.
                                 uploadImage.url = Common.domainImage + "/" + uploadImage.save_url;
                                 uploadImage.isUploaded = true;
-                                Glide.with(StoreActivityAddActivity.this).load(uploadImage.url + "@!thumbnail-t").placeholder(R.mipmap.default_image).dontAnimate().into(imageView);
+                                // The image may have been deleted while it was uploading.
+                                int index = arrUploadImages.indexOf(uploadImage);
+                                if (index >= 0) {
+                                    Glide.with(Common.applicationContext).load(uploadImage.url + "@!thumbnail-t").placeholder(R.mipmap.default_image).dontAnimate().into(imageviews.get(index));
+                                }
                             }
                         });
                     }
@@ -418,6 +425,12 @@ public class StoreActivityAddActivity extends Activity {
                     public void onFailure(String uploadFilePath, OSSException ex) {
                         // 上传失败回调
                         Log.d("upload failed", ex.toString());
+                        StoreActivityAddActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
                 Log.d("uploaded", Common.strSavePath + strFilename);
@@ -427,11 +440,18 @@ public class StoreActivityAddActivity extends Activity {
 
     @OnClick(R.id.send)
     public void onSendClick() {
+        // An image without a save_url is still uploading, or its upload failed.
+        boolean imagePending = false;
+        for (int i = 0; i < arrUploadImages.size(); i++) {
+            imagePending = imagePending || arrUploadImages.get(i).save_url == null;
+        }
         // Length counts chars, so 4 ASCII letters pass just like 4 Chinese characters.
         if (editTextTitle.getText().toString().length() < 4) {
             Toast.makeText(this, "活动名称不能少于4个汉字", Toast.LENGTH_SHORT).show();
         } else if (editTextContent.getText().toString().isEmpty()) {
             Toast.makeText(this, "活动详情描述不能为空", Toast.LENGTH_SHORT).show();
+        } else if (imagePending) {
+            Toast.makeText(this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         } else  {
             String url = Common.domain + "/store/addactivity";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -461,6 +481,7 @@ public class StoreActivityAddActivity extends Activity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override

@@ -196,6 +196,8 @@ public class StoreActivityEditActivity extends Activity {
             } else {
                 close();
             }
+            // 返回键已处理，不再交给系统关闭页面
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -249,10 +251,13 @@ public class StoreActivityEditActivity extends Activity {
                         textViewFinishAt.setText(Common.getJsonString(jsonObject, "finish_at"));
 
                         // The grid width is read when the response arrives. If layout has not run
-                        // yet, getWidth() returns 0 and each slot is sized 0 by 0. For example, a
-                        // width of 900 gives each slot 300 by 300.
+                        // yet, getWidth() returns 0 and the window's width, which the grid fills,
+                        // stands in for it. For example, a width of 900 gives each slot 300 by 300.
                         JSONArray jsonArray = jsonObject.getJSONArray("images");
                         int width = gridLayoutImages.getWidth();
+                        if (width == 0) {
+                            width = getResources().getDisplayMetrics().widthPixels;
+                        }
                         int height = width / 3;
                         // Existing images are marked isUploaded so that saveAndUpload skips them.
                         // There are only nine slots, so a tenth image would index past the end of
@@ -345,7 +350,7 @@ public class StoreActivityEditActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             // These params are only read by Volley for requests that carry a body, so this GET
@@ -471,11 +476,14 @@ public class StoreActivityEditActivity extends Activity {
     }
 
     /**
-     * Adds the picked paths, capped at one image in total, then starts an upload for every entry
-     * not yet uploaded. An empty list returns without doing anything.
+     * Adds the picked paths, capped at one image in total, then starts an upload for every added
+     * entry. An empty list returns without doing anything.
      */
     private void saveAndUpload(List<String> images) {
         if (!images.isEmpty()) {
+            // Entries before this index are loaded from the server or came in an earlier pick,
+            // whose upload is already started.
+            int first = arrUploadImages.size();
             for (int i = 0; i < images.size(); i++) {
                 // The limit is checked against the whole list, including images loaded from the
                 // server. So an activity that already has an image rejects every new one.
@@ -490,7 +498,7 @@ public class StoreActivityEditActivity extends Activity {
 
             int width = gridLayoutImages.getWidth();
             int height = width / 3;
-            for (int i = 0; i < arrUploadImages.size(); i++) {
+            for (int i = first; i < arrUploadImages.size(); i++) {
                 if (arrUploadImages.get(i).isUploaded) {
                     continue;
                 }
@@ -579,8 +587,8 @@ public class StoreActivityEditActivity extends Activity {
                     public void onSuccess(String s) {
                         Logger.t("upload").d(s);
                         // The SaveCallback may run off the UI thread, so the field updates and the
-                        // Glide load are posted to it. On failure save_url stays null, and that
-                        // null is what send posts for this image.
+                        // Glide load are posted to it. On failure save_url stays null, and send is
+                        // refused while it is.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -589,11 +597,15 @@ public class StoreActivityEditActivity extends Activity {
                                 uploadImage.save_url = ossFileName;
                                 uploadImage.url = Common.domainImage + "/" + uploadImage.save_url;
                                 uploadImage.isUploaded = true;
-                                Glide.with(StoreActivityEditActivity.this).
-                                        load(uploadImage.url + "@!thumbnail-t").
-                                        placeholder(R.mipmap.default_image).
-                                        dontAnimate().
-                                        into(imageView);
+                                // The image may have been deleted while it was uploading.
+                                int index = arrUploadImages.indexOf(uploadImage);
+                                if (index >= 0) {
+                                    Glide.with(Common.applicationContext).
+                                            load(uploadImage.url + "@!thumbnail-t").
+                                            placeholder(R.mipmap.default_image).
+                                            dontAnimate().
+                                            into(imageviews.get(index));
+                                }
                             }
                         });
 
@@ -606,6 +618,12 @@ public class StoreActivityEditActivity extends Activity {
                     @Override
                     public void onFailure(String s, OSSException e) {
                         Log.d("upload failed", e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
                 Log.d("uploaded", Common.strSavePath + strFilename);
@@ -627,6 +645,14 @@ public class StoreActivityEditActivity extends Activity {
         if(editTextContent.getText().toString().isEmpty()) {
             Toast.makeText(StoreActivityEditActivity.this, "活动详情描述不能为空", Toast.LENGTH_SHORT).show();
             return;
+        }
+
+        // An image without a save_url is still uploading, or its upload failed.
+        for (int i = 0; i < arrUploadImages.size(); i++) {
+            if (arrUploadImages.get(i).save_url == null) {
+                Toast.makeText(StoreActivityEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
         String url = Common.domain + "/store/activityedit";
@@ -656,7 +682,7 @@ public class StoreActivityEditActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -774,7 +800,7 @@ public class StoreActivityEditActivity extends Activity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override

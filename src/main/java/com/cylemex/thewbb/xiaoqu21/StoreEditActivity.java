@@ -267,9 +267,12 @@ public class StoreEditActivity extends Activity {
                                     textViewLocation.setText(lng + "," + lat);
 
                                     // The grid width is read while the response is handled. If the
-                                    // layout has not been measured yet, this is 0, and every slot
-                                    // gets 0 width and height.
+                                    // layout has not been measured yet, this is 0, and the window's
+                                    // width, which the grid fills, stands in for it.
                                     int width = gridLayoutImages.getWidth();
+                                    if (width == 0) {
+                                        width = getResources().getDisplayMetrics().widthPixels;
+                                    }
                                     int height = width/3;
 
                                     JSONArray arrayImages = data.getJSONArray("images");
@@ -378,7 +381,7 @@ public class StoreEditActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -492,6 +495,9 @@ public class StoreEditActivity extends Activity {
         if(images.isEmpty()){
             return;
         }
+        // Entries before this index are loaded from the server or came in an earlier batch, whose
+        // uploads are already started.
+        int first = arrUploadImages.size();
 
         for (int i = 0; i < images.size(); i++) {
             // New photos are added only until the total reaches nine; the rest of the selection is
@@ -509,9 +515,8 @@ public class StoreEditActivity extends Activity {
 
         int width = gridLayoutImages.getWidth();
         int height = width/3;
-        // Walks every entry but starts uploads only for those not yet marked uploaded. A photo
-        // added in an earlier batch whose upload is still running is uploaded again.
-        for (int i=0; i<arrUploadImages.size(); i++){
+        // Walks the entries of this batch and starts uploads for those not yet marked uploaded.
+        for (int i=first; i<arrUploadImages.size(); i++){
             if(!arrUploadImages.get(i).isUploaded) {
                 final UploadImage uploadImage = arrUploadImages.get(i);
                 String strFilename = uploadImage.path;
@@ -531,9 +536,8 @@ public class StoreEditActivity extends Activity {
                     Logger.d(e.toString());
                 }
 
-                // This fixes the slot index for the delete listener and for the upload callback's
-                // ImageView. A deletion before the upload finishes can leave the thumbnail drawn
-                // into a slot that now belongs to another photo.
+                // This fixes the slot index for the delete listener; the upload callback looks up
+                // the photo's slot again when it finishes.
                 final int finalI = i;
                 Logger.d(String.valueOf(finalI));
                 final RelativeLayout relativeLayout = relatives.get(finalI);
@@ -608,11 +612,16 @@ public class StoreEditActivity extends Activity {
                                 uploadImage.save_url = ossFileName;
                                 uploadImage.url = Common.domainImage + "/" + uploadImage.save_url;
                                 uploadImage.isUploaded = true;
-                                Glide.with(StoreEditActivity.this)
-                                        .load(uploadImage.url + "@!thumbnail-t")
-                                        .placeholder(R.mipmap.default_image)
-                                        .dontAnimate()
-                                        .into(imageView);
+                                // The photo may have moved to an earlier slot, or been deleted,
+                                // while it was uploading.
+                                int index = arrUploadImages.indexOf(uploadImage);
+                                if (index >= 0) {
+                                    Glide.with(Common.applicationContext)
+                                            .load(uploadImage.url + "@!thumbnail-t")
+                                            .placeholder(R.mipmap.default_image)
+                                            .dontAnimate()
+                                            .into(imageviews.get(index));
+                                }
                             }
                         });
                     }
@@ -622,6 +631,12 @@ public class StoreEditActivity extends Activity {
                     @Override
                     public void onFailure(String s, OSSException e) {
                         Log.d("upload failed", e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
                 Log.d("uploaded", Common.strSavePath + strFilename);
@@ -633,6 +648,11 @@ public class StoreEditActivity extends Activity {
     //发布
     @OnClick(R.id.send)
     public void onSendClick(){
+        // A photo without a save_url is still uploading, or its upload failed.
+        boolean imagePending = false;
+        for (int i = 0; i < arrUploadImages.size(); i++) {
+            imagePending = imagePending || arrUploadImages.get(i).save_url == null;
+        }
         // length() counts UTF-16 characters, so four Chinese characters pass, and so do four Latin
         // letters.
         if(editTextTitle.getText().toString().length()<4){
@@ -640,6 +660,9 @@ public class StoreEditActivity extends Activity {
         }
         else if(editTextContent.getText().toString().isEmpty()) {
             Toast.makeText(StoreEditActivity.this, "店铺详情描述不能为空", Toast.LENGTH_SHORT).show();
+        }
+        else if(imagePending) {
+            Toast.makeText(StoreEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         }
         else {
             String urlReply = Common.domain + "/store/edit";
@@ -673,7 +696,7 @@ public class StoreEditActivity extends Activity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -693,8 +716,8 @@ public class StoreEditActivity extends Activity {
 
                     JSONArray jsonArray = new JSONArray();
                     try {
-                        // Sends save_url for every entry. Photos whose upload has not finished add
-                        // a null url, so saving early can submit incomplete images.
+                        // Sends save_url for every entry; the click handler has already refused a
+                        // save while any photo has none.
                         for (int j = 0; j < arrUploadImages.size(); j++) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("url", arrUploadImages.get(j).save_url);
@@ -755,7 +778,7 @@ public class StoreEditActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -813,7 +836,7 @@ public class StoreEditActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -196,6 +196,7 @@ public class StoreNewActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
         // Add the request to the RequestQueue.
@@ -245,6 +246,8 @@ public class StoreNewActivity extends Activity {
             } else {
                 close();
             }
+            // 返回键已处理，不再交给系统关闭页面
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -382,6 +385,8 @@ public class StoreNewActivity extends Activity {
         if (lsPaths.isEmpty()) {
             return;
         }
+        // Entries before this index came in an earlier batch, whose uploads are already started.
+        int first = arrUploadImages.size();
         for (int i = 0; i < lsPaths.size(); i++) {
             if (arrUploadImages.size() >= 9) {
                 Toast.makeText(StoreNewActivity.this, "最多可以添加9张图片", Toast.LENGTH_SHORT).show();
@@ -398,7 +403,7 @@ public class StoreNewActivity extends Activity {
         final int width = gridLayoutImages.getWidth();
         final int height = width / 3;
 
-        for (int i = 0; i < arrUploadImages.size(); i++) {
+        for (int i = first; i < arrUploadImages.size(); i++) {
             if (!arrUploadImages.get(i).isUploaded) {
                 final UploadImage uploadImage = arrUploadImages.get(i);
                 final String strFilename = uploadImage.path;
@@ -495,10 +500,15 @@ public class StoreNewActivity extends Activity {
                                 uploadImage.save_url = ossFileName;
                                 uploadImage.url = Common.domainImage + "/" + uploadImage.save_url;
                                 uploadImage.isUploaded = true;
-                                Glide.with(StoreNewActivity.this).load(uploadImage.url + "@!thumbnail-t")
-                                        .placeholder(R.mipmap.default_image)
-                                        .dontAnimate()
-                                        .into(imageView);
+                                // The entry may have moved to an earlier slot, or been deleted,
+                                // while it was uploading.
+                                int index = arrUploadImages.indexOf(uploadImage);
+                                if (index >= 0) {
+                                    Glide.with(Common.applicationContext).load(uploadImage.url + "@!thumbnail-t")
+                                            .placeholder(R.mipmap.default_image)
+                                            .dontAnimate()
+                                            .into(imageviews.get(index));
+                                }
                             }
                         });
                     }
@@ -511,6 +521,12 @@ public class StoreNewActivity extends Activity {
                     @Override
                     public void onFailure(String url, OSSException error) {
                         Log.d("upload failed", error.toString());
+                        StoreNewActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Common.applicationContext, "图片上传失败，请删除后重新添加", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
                 Log.d("uploaded", Common.strSavePath+ strFilename);
@@ -521,7 +537,14 @@ public class StoreNewActivity extends Activity {
     @OnClick(R.id.send)
     public void onSendClick() {
         // Posts the form. On status 0 the server's message is shown and the screen closes. Other
-        // statuses show the message and keep the form open.
+        // statuses show the message and keep the form open. An image without a save_url (upload
+        // still running or failed) keeps the form from being sent.
+        for (int i = 0; i < arrUploadImages.size(); i++) {
+            if (arrUploadImages.get(i).save_url == null) {
+                Toast.makeText(this, "图片未上传完成", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
         final String url = Common.domain + "/store/new";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -549,6 +572,7 @@ public class StoreNewActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

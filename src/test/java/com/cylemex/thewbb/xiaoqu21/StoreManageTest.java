@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,36 @@ public class StoreManageTest {
         return Files.write(new File(dir, name).toPath(), PNG).toFile();
     }
 
+    /** The camera (request 1) writes photo_temp.jpg in external storage and returns RESULT_OK to the form. */
+    static void takePhoto(Activity form) throws Exception {
+        picture(Environment.getExternalStorageDirectory(), "photo_temp.jpg");
+        shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
+    }
+
+    /** Takes a photo while the OSS stand-in can't store it (a plain file stands where its folder goes). */
+    static void failedPhoto(Activity form) throws Exception {
+        String dir = System.getProperty("stub.oss.dir");
+        System.setProperty("stub.oss.dir", picture(new File("target"), "oss-blocked").getPath());
+        try {
+            takePhoto(form);
+            TestServer.waitFor(() -> "图片上传失败，请删除后重新添加".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            if (dir == null) {
+                System.clearProperty("stub.oss.dir");
+            } else {
+                System.setProperty("stub.oss.dir", dir);
+            }
+        }
+    }
+
+    /** Deletes the photo at that slot, takes another and leaves the form before its upload reports. */
+    static void leftWhileUploading(ActivityController<? extends Activity> form, int del) throws Exception {
+        click(form.get(), del);
+        confirm("您确定不上传这张图片吗？");
+        takePhoto(form.get());
+        form.pause().stop().destroy();
+    }
+
     @Test
     public void newStoreFromMyStoresWithPicturesFromTheSelectorShowsInMyStores() throws Exception {
         TestServer.start();
@@ -145,6 +177,24 @@ public class StoreManageTest {
     }
 
     @Test
+    public void newStoreWithAFailedPictureIsNotSentAndAnUploadEndingAfterLeavingIsHarmless() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        ActivityController<StoreNewActivity> controller = Robolectric.buildActivity(StoreNewActivity.class).setup();
+        StoreNewActivity form = controller.get();
+        TestServer.waitFor(() -> form.spinnerTag.getCount() == 4);
+        type(form, R.id.edittext_title, "李记水果铺子");
+        failedPhoto(form);
+        click(form, R.id.send);
+        assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        assertNull(row("stores", 15));
+
+        leftWhileUploading(controller, R.id.del1);
+        TestServer.waitFor(() -> form.arrUploadImages.get(0).isUploaded);
+    }
+
+    @Test
     public void editStoreLoadsChecksRemovesAPictureAndSaves() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
@@ -178,6 +228,24 @@ public class StoreManageTest {
         assertEquals("优惠,外送,24小时", store.getString("tags"));
         assertEquals(new JSONArray().put("2016/01/8d915203fb42ce5563315ee29ba2bf41.png").toString(),
                 store.getJSONArray("images").toString());
+    }
+
+    @Test
+    public void editStoreWithAFailedPictureIsNotSavedAndAnUploadEndingAfterLeavingIsHarmless() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        ActivityController<StoreEditActivity> controller = Robolectric.buildActivity(StoreEditActivity.class,
+                new Intent().putExtra("store_id", "1")).setup();
+        StoreEditActivity form = controller.get();
+        TestServer.waitFor(() -> form.findViewById(R.id.send).isEnabled());
+        failedPhoto(form);
+        click(form, R.id.send);
+        assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        assertEquals(2, row("stores", 1).getJSONArray("images").length());
+
+        leftWhileUploading(controller, R.id.del3);
+        TestServer.waitFor(() -> form.arrUploadImages.get(2).isUploaded);
     }
 
     @Test
@@ -244,6 +312,24 @@ public class StoreManageTest {
     }
 
     @Test
+    public void theBackKeyOnATypedFormAsksToo() {
+        TestServer.start();
+        Activity[] forms = {Robolectric.buildActivity(StoreNewActivity.class).setup().get(),
+                Robolectric.buildActivity(StoreActivityAddActivity.class).setup().get(),
+                Robolectric.buildActivity(StoreActivityEditActivity.class, new Intent().putExtra("activity_id", "2")).setup().get()};
+        for (Activity form : forms) {
+            type(form, R.id.edittext_title, "周末特惠");
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(form.isFinishing());
+            assertTrue(dialog().isShowing());
+            confirm("未保存的资料会丢失，确认退出吗？");
+            assertTrue(form.isFinishing());
+        }
+    }
+
+    @Test
     public void activityAddedWithACameraPictureUpToOne() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
@@ -287,6 +373,25 @@ public class StoreManageTest {
     }
 
     @Test
+    public void activityWithAFailedPictureIsNotAddedAndAnUploadEndingAfterLeavingIsHarmless() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        ActivityController<StoreActivityAddActivity> controller = Robolectric.buildActivity(StoreActivityAddActivity.class,
+                new Intent().putExtra("store_id", "1")).setup();
+        StoreActivityAddActivity form = controller.get();
+        type(form, R.id.edittext_title, "周末全场九折");
+        type(form, R.id.edittext_content, "周六周日到店九折。");
+        failedPhoto(form);
+        click(form, R.id.send);
+        assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        assertNull(row("activities", 4));
+
+        leftWhileUploading(controller, R.id.del1);
+        TestServer.waitFor(() -> form.arrUploadImages.get(0).isUploaded);
+    }
+
+    @Test
     public void activityEditedAndRemovedFromTheListWhichReturns20() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
@@ -311,6 +416,24 @@ public class StoreManageTest {
         waitRows(list, 1);
         click(list, R.id.back);
         assertEquals(20, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void activityWithAFailedPictureIsNotEditedAndAnUploadEndingAfterLeavingIsHarmless() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        ActivityController<StoreActivityEditActivity> controller = Robolectric.buildActivity(StoreActivityEditActivity.class,
+                new Intent().putExtra("activity_id", "2")).setup();
+        StoreActivityEditActivity form = controller.get();
+        TestServer.waitFor(() -> text(form, R.id.edittext_title).equals("满三十减五元"));
+        failedPhoto(form);
+        click(form, R.id.send);
+        assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
+        TestServer.settle();
+        assertEquals(0, row("activities", 2).getJSONArray("images").length());
+
+        leftWhileUploading(controller, R.id.del1);
+        TestServer.waitFor(() -> form.arrUploadImages.get(0).isUploaded);
     }
 
     @Test
