@@ -40,6 +40,8 @@ public class SearchActivity extends BaseActivity {
     @InjectView(R.id.recent)
     LinearLayout linearLayoutRecent;
 
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,9 +49,9 @@ public class SearchActivity extends BaseActivity {
         ButterKnife.inject(this);
 
         // The keyboard is requested after a 350 ms delay because showSoftInput called during
-        // onCreate can be ignored while the window has no focus yet; the Timer thread is not
-        // cancelled, so the call may run after the activity has finished.
-        Timer timer = new Timer();
+        // onCreate can be ignored while the window has no focus yet; onDestroy cancels the Timer
+        // before the views are reset.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
@@ -91,6 +93,7 @@ public class SearchActivity extends BaseActivity {
      * callback touching them sees null.
      */
     protected void onDestroy() {
+        timer.cancel();
         ButterKnife.reset(this);
         super.onDestroy();
     }

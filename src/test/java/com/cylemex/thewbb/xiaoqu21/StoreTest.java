@@ -150,6 +150,22 @@ public class StoreTest {
     }
 
     @Test
+    public void searchLeftAtOnceRaisesNothingAfterwards() throws Exception {
+        TestServer.start();
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            // Left before the keyboard's 350 ms delay is up.
+            Robolectric.buildActivity(SearchActivity.class).create().destroy();
+            Thread.sleep(600);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(thrown[0]);
+    }
+
+    @Test
     public void searchResultsShowStoresAndThreePhonesWithMore() throws Exception {
         TestServer.start();
         JSONArray stores = TestServer.server.data().getJSONArray("stores");
