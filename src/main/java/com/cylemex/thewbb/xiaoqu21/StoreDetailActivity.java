@@ -110,11 +110,15 @@ public class StoreDetailActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // "tel:" links go to the system dialer. Only links whose host is one of the app's
-                // own hosts stay in the WebView. Anything else goes to an external app, and if no
-                // app can handle it the link is dropped.
+                // own hosts stay in the WebView. Anything else goes to an external app. If no app
+                // can handle a tel: or outside link, the link is dropped.
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("error", e.toString());
+                    }
                     Logger.d("tel");
                 } else if (isAppHost(url)) {
                     view.loadUrl(url);

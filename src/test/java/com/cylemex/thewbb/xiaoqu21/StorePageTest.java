@@ -80,6 +80,16 @@ public class StorePageTest {
     }
 
     @Test
+    public void phoneLinkWithoutADialerKeepsThePage() throws Exception {
+        TestServer.start();
+        StoreDetailActivity detail = openStore(1);
+        // No app on this device takes tel: links.
+        shadowOf(detail.getApplication()).checkActivities(true);
+        assertTrue(web(detail).getWebViewClient().shouldOverrideUrlLoading((WebView) detail.findViewById(R.id.webview), "tel:0571-86001001"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void ownerSeesEditAndTheBoxFollowsTheCollect() throws Exception {
         TestServer.start();
         TestServer.server.data().getJSONArray("collects").put(new JSONObject().put("user_id", 1).put("store_id", 1));
