@@ -590,9 +590,9 @@ public class BackendServer {
             case "/store/commentlist": {
                 List<JSONObject> l = where("comments", "store_id", find("stores", r.s("store_id"), "店铺").optInt("id"));
                 l.sort(NEWEST);
-                JSONArray a = new JSONArray();
-                for (JSONObject c : l) a.put(commentRow(c));
-                return ok("", a);
+                JSONArray a = page(l, r), out = new JSONArray();
+                for (int i = 0; i < a.length(); i++) out.put(commentRow(a.getJSONObject(i)));
+                return ok("", out);
             }
             case "/store/commentreply": {
                 JSONObject c = find("comments", r.s("comment_id"), "评论");
@@ -607,10 +607,9 @@ public class BackendServer {
                 return ok("感谢您的反馈", null);
             }
             case "/store/activitylist": {
-                JSONArray a = new JSONArray();
-                for (JSONObject o : where("activities", "store_id", find("stores", r.s("store_id"), "店铺").optInt("id")))
-                    a.put(activityRow(o));
-                return ok("", a);
+                JSONArray a = page(where("activities", "store_id", find("stores", r.s("store_id"), "店铺").optInt("id")), r), out = new JSONArray();
+                for (int i = 0; i < a.length(); i++) out.put(activityRow(a.getJSONObject(i)));
+                return ok("", out);
             }
             case "/store/activityinfo": {
                 JSONObject a = find("activities", r.s("activity_id"), "活动");

@@ -208,7 +208,7 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d("volleyError", volleyError.toString());
-
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -108,12 +108,11 @@ public class StoreActivityActivity extends Activity {
 
 
     /**
-     * offset and limit are not put into the URL, so each call fetches the whole list. With
-     * loadMore true the same rows are appended again.
+     * Fetches limit activities from offset. With loadMore true the page is appended to the list.
      */
     private void loadData(final int offset, final int limit, final boolean loadMore) {
 
-        String url = Common.domain + "/store/activitylist" + "?store_id=" + storeId;
+        String url = Common.domain + "/store/activitylist" + "?store_id=" + storeId + "&offset=" + offset + "&num=" + limit;
 
         StringRequest stringRequestReply = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -150,6 +149,7 @@ public class StoreActivityActivity extends Activity {
                                     break;
                                 default:
                                     Toast.makeText(Common.applicationContext, jsonResponse.getString("message"), Toast.LENGTH_SHORT).show();
+                                    ultimateRecyclerView.setRefreshing(false);
                                     break;
                             }
 
@@ -161,6 +161,12 @@ public class StoreActivityActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        // A success stops the pull's spinner through notifyDataSetChanged; a failure
+                        // stops it here, unless the screen and its views are already gone.
+                        if (ultimateRecyclerView != null) {
+                            ultimateRecyclerView.setRefreshing(false);
+                        }
                     }
                 }) {
             @Override

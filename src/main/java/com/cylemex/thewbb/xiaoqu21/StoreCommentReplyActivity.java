@@ -113,11 +113,11 @@ public class StoreCommentReplyActivity extends Activity {
     }
 
     /**
-     * The offset and limit are never added to the URL, so every call fetches the same list. With
-     * loadMore set, the result is appended, which repeats rows.
+     * Fetches limit comments from offset. With loadMore set, the page is appended to the list;
+     * otherwise it replaces the list.
      */
     private void loadData(final int offset, final int limit, final boolean loadMore) {
-        String url = Common.domain + "/store/commentlist" + "?store_id=" + this.storeId;
+        String url = Common.domain + "/store/commentlist" + "?store_id=" + this.storeId + "&offset=" + offset + "&num=" + limit;
 
         StringRequest stringRequestReply = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -152,9 +152,14 @@ public class StoreCommentReplyActivity extends Activity {
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network errors are dropped silently and no refresh indicator is reset here.
+                    // A network error is shown and stops the pull's spinner, unless the screen and
+                    // its views are already gone.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        if (ultimateRecyclerView != null) {
+                            ultimateRecyclerView.setRefreshing(false);
+                        }
                     }
                 }
         ) {

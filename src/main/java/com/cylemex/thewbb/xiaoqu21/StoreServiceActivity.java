@@ -109,12 +109,12 @@ public class StoreServiceActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * offset and count are not placed in the URL, so every call fetches the same list; loadMore
-     * only decides whether rows are appended or replace the existing ones.
+     * Fetches count services from offset; loadMore decides whether rows are appended or replace
+     * the existing ones.
      */
     private void loadData(final int offset, final int count, final boolean loadMore) {
 
-        final String url = Common.domain + "/store/servicelist?store_id=" + storeId;
+        final String url = Common.domain + "/store/servicelist?store_id=" + storeId + "&offset=" + offset + "&num=" + count;
 
         StringRequest stringRequestReply = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -166,6 +166,7 @@ public class StoreServiceActivity extends Activity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(Common.applicationContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

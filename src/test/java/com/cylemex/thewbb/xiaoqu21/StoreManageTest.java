@@ -314,6 +314,27 @@ public class StoreManageTest {
     }
 
     @Test
+    public void activitiesPulledWhileTheServerIsDownStopTheSpinner() throws Exception {
+        TestServer.start();
+        TestServer.signIn(0);
+        StoreActivityActivity list = Robolectric.buildActivity(StoreActivityActivity.class,
+                new Intent().putExtra("store_id", "1")).setup().get();
+        waitRows(list, 2);
+        UltimateRecyclerView urv = (UltimateRecyclerView) list.findViewById(R.id.ultimate_recycler_view);
+        urv.setRefreshing(true);
+        NewsTest.pull(urv);
+        TestServer.waitFor(() -> !urv.mSwipeRefreshLayout.isRefreshing());
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Common.domain = "http://127.0.0.1:" + closed.getLocalPort();
+        urv.setRefreshing(true);
+        NewsTest.pull(urv);
+        TestServer.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(urv.mSwipeRefreshLayout.isRefreshing());
+        assertEquals(2, rows(list).getChildCount());
+    }
+
+    @Test
     public void serviceAddedEditedAndRemoved() throws Exception {
         TestServer.start();
         TestServer.signIn(0);
@@ -347,6 +368,21 @@ public class StoreManageTest {
         waitRows(list, 2);
         assertEquals(View.VISIBLE, list.findViewById(R.id.add).getVisibility());
         assertEquals(null, row("services", 1));
+    }
+
+    @Test
+    public void tenServicesScrolledToTheEndStayTen() throws Exception {
+        JSONArray services = TestServer.start().data().getJSONArray("services");
+        for (int i = 0; i < 8; i++) {
+            services.put(new JSONObject().put("id", 100 + i).put("store_id", 1).put("name", "服务" + i).put("price", "免费"));
+        }
+        TestServer.signIn(0);
+        StoreServiceActivity list = Robolectric.buildActivity(StoreServiceActivity.class,
+                new Intent().putExtra("store_id", "1")).setup().get();
+        TestServer.waitFor(() -> list.storeServiceUltimateViewAdapter.jsonObjects.size() == 10);
+        rows(list).scrollBy(0, 5000);
+        TestServer.settle();
+        assertEquals(10, list.storeServiceUltimateViewAdapter.jsonObjects.size());
     }
 
     @Test
@@ -424,6 +460,28 @@ public class StoreManageTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> text(rows(list).getChildAt(0), R.id.reply).equals("下次少放盐。"));
         assertEquals(row("comments", 2).getString("reply_at"), text(rows(list).getChildAt(0), R.id.reply_at));
+    }
+
+    @Test
+    public void thirtyCommentsPageOnWithoutRepeats() throws Exception {
+        JSONArray comments = TestServer.start().data().getJSONArray("comments");
+        for (int i = 0; i < 28; i++) {
+            comments.put(new JSONObject().put("id", 100 + i).put("store_id", 1).put("user_id", 2).put("comment", "第" + i)
+                    .put("created_at", "2015-12-01 12:00:00").put("reply", "").put("reply_at", ""));
+        }
+        TestServer.signIn(0);
+        StoreCommentReplyActivity list = Robolectric.buildActivity(StoreCommentReplyActivity.class,
+                new Intent().putExtra("store_id", "1")).setup().get();
+        TestServer.waitFor(() -> list.storeCommentUltimateViewAdapter.jsonObjects.size() >= 20);
+        rows(list).scrollBy(0, 50000);
+        TestServer.waitFor(() -> list.storeCommentUltimateViewAdapter.jsonObjects.size() >= 30);
+        rows(list).scrollBy(0, 50000);
+        TestServer.settle();
+        assertEquals(30, list.storeCommentUltimateViewAdapter.jsonObjects.size());
+        // Newest first: the seeded two, then 127 down to 100.
+        for (int i = 2; i < 30; i++) {
+            assertEquals(129 - i, list.storeCommentUltimateViewAdapter.jsonObjects.get(i).getInt("id"));
+        }
     }
 
     @Test
