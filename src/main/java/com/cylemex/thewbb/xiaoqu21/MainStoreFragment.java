@@ -143,7 +143,7 @@ public class MainStoreFragment extends BaseFragment {
     }
 
     //申请远程数据,boolLoadMore: true加载更多,false:非加载更多
-    public void loadRemoteData(int intOffset, int intNum, int intOrder, String strTag, String keyword,  final boolean boolLoadMore) {
+    public void loadRemoteData(int intOffset, int intNum, final int intOrder, final String strTag, String keyword,  final boolean boolLoadMore) {
 
         String strRequestUrl = Common.domain + "/store/storelist?offset=" + intOffset;
         strRequestUrl += "&num=" + intNum;
@@ -177,6 +177,10 @@ public class MainStoreFragment extends BaseFragment {
                 try {
                     int status = data.getInt("status");
 
+                    // A late reply for a tag or order that is no longer the current one is dropped.
+                    if (!strTag.equals(onStoreTagClickEvent.getName()) || intOrder != onStoreTagClickEvent.getOrderBy()) {
+                        return;
+                    }
                     switch (status) {
                         case 0:
 

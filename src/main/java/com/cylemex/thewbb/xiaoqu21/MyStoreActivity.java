@@ -157,9 +157,7 @@ public class MyStoreActivity extends Activity {
 
         Log.d("onActivityResult", String.valueOf(resultCode));
 
-        // A reload happens on resultCode 200 from any child. The add screen is opened with
-        // startActivity rather than startActivityForResult, so its result never reaches this
-        // method.
+        // A reload happens on resultCode 200 from any child, the add screen included.
         switch (resultCode) {
 
             case 200:
@@ -177,8 +175,7 @@ public class MyStoreActivity extends Activity {
     @OnClick(R.id.send)
     public void onAddClick() {
         Intent intent = new Intent(this, StoreNewActivity.class);
-        // The list is not refreshed on return from this screen, because it is started without
-        // asking for a result.
-        startActivity(intent);
+        // The list is refreshed when this screen returns 200 for a new store.
+        startActivityForResult(intent, 200);
     }
 }

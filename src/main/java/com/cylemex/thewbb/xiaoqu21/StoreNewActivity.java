@@ -559,6 +559,7 @@ public class StoreNewActivity extends Activity {
                             switch (status) {
                                 case 0:
                                     Toast.makeText(Common.applicationContext, json.getString("message"), Toast.LENGTH_SHORT).show();
+                                    StoreNewActivity.this.setResult(200);
                                     StoreNewActivity.this.finish();
                                     break;
                                 default:
