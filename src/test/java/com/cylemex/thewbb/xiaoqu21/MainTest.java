@@ -136,38 +136,35 @@ public class MainTest {
         assertTrue(s.isFinishing());
     }
 
-    @Test
-    public void newerVersionIsDownloadedAndInstalledOnceComplete() {
-        TestServer.start();
-        MainActivity main = start();
+    /** Takes the offered update, ends its download with that status and returns what the app starts then. */
+    private static Intent download(MainActivity main, int status) {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         long id = main.getSharedPreferences("perference", 0).getLong("downloadApk", -1);
         assertEquals(Common.domain + "/app.apk", shadowOf(downloads.getRequest(id)).getUri().toString());
-        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(downloads.getRequest(id)).setStatus(status);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(getMainLooper()).idle();
-        Intent install = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalledOnceComplete() {
+        TestServer.start();
+        MainActivity main = start();
+        Intent install = download(main, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        long id = main.getSharedPreferences("perference", 0).getLong("downloadApk", -1);
         assertEquals("content://downloads/all_downloads/" + id, install.getData().toString());
     }
 
     @Test
     public void failedDownloadIsNotInstalled() {
         TestServer.start();
-        MainActivity main = start();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        long id = main.getSharedPreferences("perference", 0).getLong("downloadApk", -1);
-        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
-        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(getMainLooper()).idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(download(start(), DownloadManager.STATUS_FAILED));
     }
 
     @Test
