@@ -159,30 +159,23 @@ public class ForumTest {
     public void aPictureThatFailedToUploadIsToldAndHoldsBackTheTopicAndTheEdit() throws Exception {
         TestServer.start();
         TestServer.signIn(1);
-        // A plain file where the uploads' folder should be makes every upload fail.
-        System.setProperty("stub.oss.dir", File.createTempFile("oss", null).getPath());
-        try {
-            MainActivity main = forumTab();
-            click(main.findViewById(R.id.add));
-            ForumNewActivity form = TestServer.next(main, ForumNewActivity.class);
-            ((EditText) form.findViewById(R.id.edittext_title)).setText("出旧电脑一台");
-            ((EditText) form.findViewById(R.id.edittext_content)).setText("能开机，五十元。");
-            sendWithAFailedPicture(form);
-            assertEquals(null, row("topics", 14));
-            ForumDetailActivity detail = openTopic(1, 0);
-            detail.findViewById(R.id.edit).performClick();
-            ForumEditActivity edit = TestServer.next(detail, ForumEditActivity.class);
-            TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edittext_title).length() > 0);
-            sendWithAFailedPicture(edit);
-            assertEquals(1, row("topics", 2).getJSONArray("images").length());
-        } finally {
-            System.clearProperty("stub.oss.dir");
-        }
+        MainActivity main = forumTab();
+        click(main.findViewById(R.id.add));
+        ForumNewActivity form = TestServer.next(main, ForumNewActivity.class);
+        ((EditText) form.findViewById(R.id.edittext_title)).setText("出旧电脑一台");
+        ((EditText) form.findViewById(R.id.edittext_content)).setText("能开机，五十元。");
+        sendWithAFailedPicture(form);
+        assertEquals(null, row("topics", 14));
+        ForumDetailActivity detail = openTopic(1, 0);
+        detail.findViewById(R.id.edit).performClick();
+        ForumEditActivity edit = TestServer.next(detail, ForumEditActivity.class);
+        TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edittext_title).length() > 0);
+        sendWithAFailedPicture(edit);
+        assertEquals(1, row("topics", 2).getJSONArray("images").length());
     }
 
     static void sendWithAFailedPicture(Activity form) throws Exception {
-        pickPicture(form);
-        TestServer.waitFor(() -> "图片上传失败，请删除后重新添加".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.failedUpload(() -> pickPicture(form));
         click(form.findViewById(R.id.send));
         assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
         TestServer.settle();

@@ -112,22 +112,6 @@ public class StoreManageTest {
         shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null);
     }
 
-    /** Takes a photo while the OSS stand-in can't store it (a plain file stands where its folder goes). */
-    static void failedPhoto(Activity form) throws Exception {
-        String dir = System.getProperty("stub.oss.dir");
-        System.setProperty("stub.oss.dir", picture(new File("target"), "oss-blocked").getPath());
-        try {
-            takePhoto(form);
-            TestServer.waitFor(() -> "图片上传失败，请删除后重新添加".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            if (dir == null) {
-                System.clearProperty("stub.oss.dir");
-            } else {
-                System.setProperty("stub.oss.dir", dir);
-            }
-        }
-    }
-
     /** Deletes the photo at that slot, takes another and leaves the form before its upload reports. */
     static void leftWhileUploading(ActivityController<? extends Activity> form, int del) throws Exception {
         click(form.get(), del);
@@ -184,7 +168,7 @@ public class StoreManageTest {
         StoreNewActivity form = controller.get();
         TestServer.waitFor(() -> form.spinnerTag.getCount() == 4);
         type(form, R.id.edittext_title, "李记水果铺子");
-        failedPhoto(form);
+        TestServer.failedUpload(() -> takePhoto(form));
         click(form, R.id.send);
         assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
         TestServer.settle();
@@ -238,7 +222,7 @@ public class StoreManageTest {
                 new Intent().putExtra("store_id", "1")).setup();
         StoreEditActivity form = controller.get();
         TestServer.waitFor(() -> form.findViewById(R.id.send).isEnabled());
-        failedPhoto(form);
+        TestServer.failedUpload(() -> takePhoto(form));
         click(form, R.id.send);
         assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
         TestServer.settle();
@@ -381,7 +365,7 @@ public class StoreManageTest {
         StoreActivityAddActivity form = controller.get();
         type(form, R.id.edittext_title, "周末全场九折");
         type(form, R.id.edittext_content, "周六周日到店九折。");
-        failedPhoto(form);
+        TestServer.failedUpload(() -> takePhoto(form));
         click(form, R.id.send);
         assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
         TestServer.settle();
@@ -426,7 +410,7 @@ public class StoreManageTest {
                 new Intent().putExtra("activity_id", "2")).setup();
         StoreActivityEditActivity form = controller.get();
         TestServer.waitFor(() -> text(form, R.id.edittext_title).equals("满三十减五元"));
-        failedPhoto(form);
+        TestServer.failedUpload(() -> takePhoto(form));
         click(form, R.id.send);
         assertEquals("图片未上传完成", ShadowToast.getTextOfLatestToast());
         TestServer.settle();

@@ -85,6 +85,28 @@ public class TestServer {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Picks a picture while the OSS stand-in can't store it (a plain file stands where its folder goes) and waits for the form to tell. */
+    public static void failedUpload(Step pick) throws Exception {
+        String dir = System.getProperty("stub.oss.dir");
+        java.io.File blocked = java.io.File.createTempFile("oss", null);
+        System.setProperty("stub.oss.dir", blocked.getPath());
+        try {
+            pick.run();
+            waitFor(() -> "图片上传失败，请删除后重新添加".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            if (dir == null) {
+                System.clearProperty("stub.oss.dir");
+            } else {
+                System.setProperty("stub.oss.dir", dir);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, or fails after 10 s. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
