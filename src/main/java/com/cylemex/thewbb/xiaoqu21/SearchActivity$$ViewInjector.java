@@ -18,9 +18,7 @@ public class SearchActivity$$ViewInjector<T extends com.cylemex.thewbb.xiaoqu21.
     target.editTextSearch = finder.castView(view, R.id.search_text, "field 'editTextSearch'");
     view = finder.findRequiredView(source, R.id.recent, "field 'linearLayoutRecent'");
     target.linearLayoutRecent = finder.castView(view, R.id.recent, "field 'linearLayoutRecent'");
-    // The back and search buttons are looked up by numeric resource id, so these must match
-    // R.id.back and R.id.search in the current build.
-    view = finder.findRequiredView(source, 2131558553, "method 'onBackClick'");
+    view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     // DebouncingOnClickListener drops rapid repeat clicks, preventing two result screens from
     // being started.
     view.setOnClickListener(
@@ -31,7 +29,7 @@ public class SearchActivity$$ViewInjector<T extends com.cylemex.thewbb.xiaoqu21.
           target.onBackClick();
         }
       });
-    view = finder.findRequiredView(source, 2131558508, "method 'onSearchClick'");
+    view = finder.findRequiredView(source, R.id.search, "method 'onSearchClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

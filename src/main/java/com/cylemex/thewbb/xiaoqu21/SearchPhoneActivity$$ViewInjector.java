@@ -18,9 +18,7 @@ public class SearchPhoneActivity$$ViewInjector<T extends com.cylemex.thewbb.xiao
     target.editTextSearch = finder.castView(view, R.id.search_text, "field 'editTextSearch'");
     view = finder.findRequiredView(source, R.id.recent, "field 'linearLayoutRecent'");
     target.linearLayoutRecent = finder.castView(view, R.id.recent, "field 'linearLayoutRecent'");
-    // These numeric ids must equal R.id.back and R.id.search; regenerating resources can change
-    // them.
-    view = finder.findRequiredView(source, 2131558553, "method 'onBackClick'");
+    view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     // Debouncing stops a double tap from launching the result activity twice.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -30,7 +28,7 @@ public class SearchPhoneActivity$$ViewInjector<T extends com.cylemex.thewbb.xiao
           target.onBackClick();
         }
       });
-    view = finder.findRequiredView(source, 2131558508, "method 'onSearchClick'");
+    view = finder.findRequiredView(source, R.id.search, "method 'onSearchClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

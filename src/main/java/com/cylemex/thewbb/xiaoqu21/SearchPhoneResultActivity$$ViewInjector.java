@@ -14,8 +14,7 @@ public class SearchPhoneResultActivity$$ViewInjector<T extends com.cylemex.thewb
     View view;
     view = finder.findRequiredView(source, R.id.title, "field 'textViewTitle'");
     target.textViewTitle = finder.castView(view, R.id.title, "field 'textViewTitle'");
-    // These ids must match R.id.back and R.id.close in the current build.
-    view = finder.findRequiredView(source, 2131558553, "method 'onBackClick'");
+    view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -24,7 +23,7 @@ public class SearchPhoneResultActivity$$ViewInjector<T extends com.cylemex.thewb
           target.onBackClick();
         }
       });
-    view = finder.findRequiredView(source, 2131558582, "method 'onCloseClick'");
+    view = finder.findRequiredView(source, R.id.close, "method 'onCloseClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
