@@ -59,8 +59,8 @@ public class ChatGroupUltimateViewAdapter extends UltimateViewAdapter {
 
     @Override
     public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup viewGroup) {
-        View storeCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_group_cell, viewGroup, false);
-        ChatGroupViewHolder chatGroupViewHolder = new ChatGroupViewHolder(storeCell);
+        View groupCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_group_cell, viewGroup, false);
+        ChatGroupViewHolder chatGroupViewHolder = new ChatGroupViewHolder(groupCell);
         return chatGroupViewHolder;
     }
 
