@@ -115,8 +115,8 @@ public class ChatGroupUltimateViewAdapter extends UltimateViewAdapter {
     }
     public void invokeActivity(EMGroup emGroup) {
         Intent intent = new Intent(context, ChatActivity.class);
-            // chatType 2 is passed through to ChatActivity together with the group id.
-            intent.putExtra("chatType", 2);
+            // CHATTYPE_GROUP is passed through to ChatActivity together with the group id.
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
         intent.putExtra("groupId", emGroup.getGroupId());
         context.startActivity(intent);
     }
