@@ -98,15 +98,15 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
 
         // Resets the holder to the unselected look so a reused cell does not carry the blue
         // highlight into another position.
-        StoreViewHolder storeViewHolder = (StoreViewHolder) holder;
+        StoreViewHolder tagViewHolder = (StoreViewHolder) holder;
 
-        storeViewHolder.imageSwitcher.setImageResource(R.mipmap.main_store_tag_hot);
+        tagViewHolder.imageSwitcher.setImageResource(R.mipmap.main_store_tag_hot);
 
         // 255 * 45 / 100 is 114 in integer math, so this is black at about 45% opacity, the
         // unselected text color.
-        storeViewHolder.textViewTag.setTextColor(Color.argb(255 * 45 / 100, 0, 0, 0));
+        tagViewHolder.textViewTag.setTextColor(Color.argb(255 * 45 / 100, 0, 0, 0));
 
-        storeViewHolder.selected = false;
+        tagViewHolder.selected = false;
 
         super.onViewRecycled(holder);
     }
@@ -116,9 +116,9 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
 
         final StoreViewHolder viewHolder = (StoreViewHolder) viewHolder2;
 
-        final ForumTag storeTag = arrForumTags.get(position);
+        final ForumTag forumTag = arrForumTags.get(position);
 
-        viewHolder.textViewTag.setText(storeTag.name);
+        viewHolder.textViewTag.setText(forumTag.name);
 
         // Kept on the holder so the holder records which tag it was last bound to.
         viewHolder.position = position;
@@ -131,7 +131,7 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
             // Icon names are built from iconUrl plus "_on" or "_off", so both mipmap variants must
             // exist; getIdentifier returns 0 when the name is not found.
             int resourceId = resources.getIdentifier(
-                    storeTag.iconUrl + "_on",
+                    forumTag.iconUrl + "_on",
                     "mipmap",
                     this.context.getPackageName());
             viewHolder.imageSwitcher.setImageResource(resourceId);
@@ -144,7 +144,7 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
 
             Resources resources = this.context.getResources();
             int resourceId = resources.getIdentifier(
-                    storeTag.iconUrl + "_off",
+                    forumTag.iconUrl + "_off",
                     "mipmap",
                     this.context.getPackageName());
             viewHolder.imageSwitcher.setImageResource(resourceId);
@@ -191,7 +191,7 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
 
                     Resources resources = context.getResources();
                     int resourceId = resources.getIdentifier(
-                            storeTag.iconUrl + "_on",
+                            forumTag.iconUrl + "_on",
                             "mipmap",
                             context.getPackageName());
                     viewHolder.imageSwitcher.setImageResource(resourceId);
@@ -210,7 +210,7 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
 
                 // Listeners receive the tag id and name on every tap, including a repeat tap on
                 // the same tag.
-                EventBus.getDefault().post(new OnForumTagClickEvent(arrForumTags.get(position).id, storeTag.name));
+                EventBus.getDefault().post(new OnForumTagClickEvent(arrForumTags.get(position).id, forumTag.name));
 
             }
 
