@@ -112,9 +112,9 @@ public class MainForumTagUltimateViewAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final StoreViewHolder viewHolder = (StoreViewHolder) viewHolder2;
+        final StoreViewHolder viewHolder = (StoreViewHolder) holder;
 
         final ForumTag forumTag = arrForumTags.get(position);
 

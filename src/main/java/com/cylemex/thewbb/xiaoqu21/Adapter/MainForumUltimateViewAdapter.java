@@ -72,9 +72,9 @@ public class MainForumUltimateViewAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final ForumViewHolder viewHolder = (ForumViewHolder) viewHolder2;
+        final ForumViewHolder viewHolder = (ForumViewHolder) holder;
 
         viewHolder.textViewTitle.setText(Common.getJsonString(jsonObjects.get(position), "title"));
 
