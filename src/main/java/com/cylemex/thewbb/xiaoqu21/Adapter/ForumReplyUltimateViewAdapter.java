@@ -135,7 +135,7 @@ public class ForumReplyUltimateViewAdapter extends UltimateViewAdapter {
             viewHolder.checkBoxFavour.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                    // The count is worked out from the server's original value, not the current
+                    // The count is worked out from the row's stored value, not the current
                     // label. With favour 5 and my_favour false, checking shows 6 and unchecking
                     // shows 5 again; with my_favour true, unchecking shows 4.
                     if (isChecked) {
