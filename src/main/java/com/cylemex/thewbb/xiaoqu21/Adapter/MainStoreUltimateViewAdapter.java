@@ -145,7 +145,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
 
         // Rounds half up, e.g. grade 4.5 gives 5 and 4.49 gives 4. A result below 0 or above 10
         // makes the stars lookup throw ArrayIndexOutOfBoundsException.
-        int intGlide = (int)bigDecimalGlide.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int intGlide = bigDecimalGlide.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         storeHeaderViewHolder.imageViewStar.setImageResource(stars[intGlide]);
 
         storeHeaderViewHolder.textViewTitle.setText(Common.getJsonString(jsonObject,"name"));
