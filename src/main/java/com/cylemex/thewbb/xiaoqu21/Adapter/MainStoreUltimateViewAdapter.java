@@ -136,17 +136,17 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
                 .placeholder(R.mipmap.default_image)
                 .into(storeHeaderViewHolder.imageViewPhoto);
 
-        String strGlide = Common.getJsonString(jsonObject,"grade");
+        String strGrade = Common.getJsonString(jsonObject,"grade");
         // A missing grade counts as zero, because new BigDecimal("") throws NumberFormatException.
-        if (strGlide.isEmpty()) {
-            strGlide = "0";
+        if (strGrade.isEmpty()) {
+            strGrade = "0";
         }
-        BigDecimal bigDecimalGlide = new BigDecimal(strGlide);
+        BigDecimal bigDecimalGrade = new BigDecimal(strGrade);
 
         // Rounds half up, e.g. grade 4.5 gives 5 and 4.49 gives 4. A result below 0 or above 10
         // makes the stars lookup throw ArrayIndexOutOfBoundsException.
-        int intGlide = bigDecimalGlide.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        storeHeaderViewHolder.imageViewStar.setImageResource(stars[intGlide]);
+        int intGrade = bigDecimalGrade.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        storeHeaderViewHolder.imageViewStar.setImageResource(stars[intGrade]);
 
         storeHeaderViewHolder.textViewTitle.setText(Common.getJsonString(jsonObject,"name"));
         storeHeaderViewHolder.textViewDescription.setText(Common.getJsonString(jsonObject, "description"));
