@@ -98,9 +98,9 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View storeHeader = inflater.inflate(R.layout.row_store, parent, false);
-        StoreViewHolder storeHeaderViewHolder = new StoreViewHolder(storeHeader);
-        return storeHeaderViewHolder;
+        View storeRow = inflater.inflate(R.layout.row_store, parent, false);
+        StoreViewHolder storeViewHolder = new StoreViewHolder(storeRow);
+        return storeViewHolder;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        StoreViewHolder storeHeaderViewHolder = (StoreViewHolder) holder;
+        StoreViewHolder storeViewHolder = (StoreViewHolder) holder;
 
         final JSONObject jsonObject = jsonObjects.get(position);
         Logger.json(jsonObject.toString());
@@ -134,7 +134,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.default_image)
-                .into(storeHeaderViewHolder.imageViewPhoto);
+                .into(storeViewHolder.imageViewPhoto);
 
         String strGrade = Common.getJsonString(jsonObject,"grade");
         // A missing grade counts as zero, because new BigDecimal("") throws NumberFormatException.
@@ -146,37 +146,37 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         // Rounds half up, e.g. grade 4.5 gives 5 and 4.49 gives 4. A result below 0 or above 10
         // makes the stars lookup throw ArrayIndexOutOfBoundsException.
         int intGrade = bigDecimalGrade.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        storeHeaderViewHolder.imageViewStar.setImageResource(stars[intGrade]);
+        storeViewHolder.imageViewStar.setImageResource(stars[intGrade]);
 
-        storeHeaderViewHolder.textViewTitle.setText(Common.getJsonString(jsonObject,"name"));
-        storeHeaderViewHolder.textViewDescription.setText(Common.getJsonString(jsonObject, "description"));
-        storeHeaderViewHolder.textViewCallTimes.setText(Common.getJsonString(jsonObject, "call_times") + "次");
-        storeHeaderViewHolder.textViewDistance.setText(Common.getJsonString(jsonObject, "distance"));
+        storeViewHolder.textViewTitle.setText(Common.getJsonString(jsonObject,"name"));
+        storeViewHolder.textViewDescription.setText(Common.getJsonString(jsonObject, "description"));
+        storeViewHolder.textViewCallTimes.setText(Common.getJsonString(jsonObject, "call_times") + "次");
+        storeViewHolder.textViewDistance.setText(Common.getJsonString(jsonObject, "distance"));
         // Clears tag icons left by a recycled row before adding this row's icons.
-        storeHeaderViewHolder.linearLayoutTags.removeAllViews();
+        storeViewHolder.linearLayoutTags.removeAllViews();
         String tags = Common.getJsonString(jsonObject, "tags");
         // 动态加载图片
         if (tags.indexOf("优惠") >= 0) {
             ImageView imageViewTuan = new ImageView(this.context);
             imageViewTuan.setImageResource(R.mipmap.store_tag_sale);
-            storeHeaderViewHolder.linearLayoutTags.addView(imageViewTuan);
+            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
         }
         if (tags.indexOf("24小时") >= 0) {
             ImageView imageViewTuan = new ImageView(this.context);
             imageViewTuan.setImageResource(R.mipmap.store_tag_24);
-            storeHeaderViewHolder.linearLayoutTags.addView(imageViewTuan);
+            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
         }
         if (tags.indexOf("外送") >=0) {
             ImageView imageViewTuan = new ImageView(this.context);
             imageViewTuan.setImageResource(R.mipmap.store_tag_d2d);
-            storeHeaderViewHolder.linearLayoutTags.addView(imageViewTuan);
+            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
         }
 
         final String phone = Common.getJsonString(jsonObject, "phone1");
         // With no phone, the disabled icon is shown and a listener left by an earlier row is removed.
         if (!phone.isEmpty()) {
-            storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
-            storeHeaderViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
+            storeViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
+            storeViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // 发送电话统计
@@ -195,12 +195,12 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         }
         else
         {
-            storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
-            storeHeaderViewHolder.linearlayoutCall.setOnClickListener(null);
+            storeViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
+            storeViewHolder.linearlayoutCall.setOnClickListener(null);
         }
 
         // The text area and the photo open the same detail screen with the same extras.
-        storeHeaderViewHolder.linearLayoutCellLeft.setOnClickListener(new View.OnClickListener() {
+        storeViewHolder.linearLayoutCellLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, StoreDetailActivity.class);
@@ -212,7 +212,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
             }
         });
 
-        storeHeaderViewHolder.imageViewPhoto.setOnClickListener(new View.OnClickListener() {
+        storeViewHolder.imageViewPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, StoreDetailActivity.class);
