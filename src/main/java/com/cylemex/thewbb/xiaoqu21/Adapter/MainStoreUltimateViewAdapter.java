@@ -157,19 +157,19 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
         String tags = Common.getJsonString(jsonObject, "tags");
         // 动态加载图片
         if (tags.indexOf("优惠") >= 0) {
-            ImageView imageViewTuan = new ImageView(this.context);
-            imageViewTuan.setImageResource(R.mipmap.store_tag_sale);
-            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
+            ImageView imageViewTag = new ImageView(this.context);
+            imageViewTag.setImageResource(R.mipmap.store_tag_sale);
+            storeViewHolder.linearLayoutTags.addView(imageViewTag);
         }
         if (tags.indexOf("24小时") >= 0) {
-            ImageView imageViewTuan = new ImageView(this.context);
-            imageViewTuan.setImageResource(R.mipmap.store_tag_24);
-            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
+            ImageView imageViewTag = new ImageView(this.context);
+            imageViewTag.setImageResource(R.mipmap.store_tag_24);
+            storeViewHolder.linearLayoutTags.addView(imageViewTag);
         }
         if (tags.indexOf("外送") >=0) {
-            ImageView imageViewTuan = new ImageView(this.context);
-            imageViewTuan.setImageResource(R.mipmap.store_tag_d2d);
-            storeViewHolder.linearLayoutTags.addView(imageViewTuan);
+            ImageView imageViewTag = new ImageView(this.context);
+            imageViewTag.setImageResource(R.mipmap.store_tag_d2d);
+            storeViewHolder.linearLayoutTags.addView(imageViewTag);
         }
 
         final String phone = Common.getJsonString(jsonObject, "phone1");

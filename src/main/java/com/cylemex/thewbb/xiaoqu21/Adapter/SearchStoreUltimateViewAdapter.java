@@ -116,19 +116,19 @@ public class SearchStoreUltimateViewAdapter extends UltimateViewAdapter {
             // Each tag is a substring match on the tags text, so one store can show any
             // combination of the three badges.
             if (tags.indexOf("优惠") >= 0) {
-                ImageView imageViewTuan1 = new ImageView(context);
-                imageViewTuan1.setImageResource(R.mipmap.store_tag_sale);
-                viewHolder.linearLayoutTags.addView(imageViewTuan1);
+                ImageView imageViewTag = new ImageView(context);
+                imageViewTag.setImageResource(R.mipmap.store_tag_sale);
+                viewHolder.linearLayoutTags.addView(imageViewTag);
             }
             if (tags.indexOf("24小时") >= 0) {
-                ImageView imageViewTuan1 = new ImageView(context);
-                imageViewTuan1.setImageResource(R.mipmap.store_tag_24);
-                viewHolder.linearLayoutTags.addView(imageViewTuan1);
+                ImageView imageViewTag = new ImageView(context);
+                imageViewTag.setImageResource(R.mipmap.store_tag_24);
+                viewHolder.linearLayoutTags.addView(imageViewTag);
             }
             if (tags.indexOf("外送") >= 0) {
-                ImageView imageViewTuan1 = new ImageView(context);
-                imageViewTuan1.setImageResource(R.mipmap.store_tag_d2d);
-                viewHolder.linearLayoutTags.addView(imageViewTuan1);
+                ImageView imageViewTag = new ImageView(context);
+                imageViewTag.setImageResource(R.mipmap.store_tag_d2d);
+                viewHolder.linearLayoutTags.addView(imageViewTag);
             }
 
             final String phone = Common.getJsonString(jsonObject, "phone1");
