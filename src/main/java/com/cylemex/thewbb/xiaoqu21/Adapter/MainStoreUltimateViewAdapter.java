@@ -187,7 +187,7 @@ public class MainStoreUltimateViewAdapter extends UltimateViewAdapter{
                     application.postCallRecord(0, strid);
 
                     // ACTION_DIAL only fills in the dialer, so no CALL_PHONE permission is needed.
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + phone));
                     context.startActivity(phoneIntent);
                 }
