@@ -104,9 +104,9 @@ public class MainStoreTagUltimateViewAdapter extends UltimateViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final StoreViewHolder viewHolder = (StoreViewHolder) viewHolder2;
+        final StoreViewHolder viewHolder = (StoreViewHolder) holder;
 
         final StoreTag storeTag = arrStoreTags.get(position);
 
