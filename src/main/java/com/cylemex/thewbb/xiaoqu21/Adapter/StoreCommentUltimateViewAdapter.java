@@ -84,14 +84,14 @@ public class StoreCommentUltimateViewAdapter extends UltimateViewAdapter {
             viewHolder.linearLayoutRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intentEdit = new Intent(context, StoreCommentReplyReplyActivity.class);
-                    intentEdit.putExtra("comment_id", Common.getJsonString(jsonObject, "id"));
-                    intentEdit.putExtra("comment", Common.getJsonString(jsonObject, "comment"));
-                    intentEdit.putExtra("nickname", Common.getJsonString(jsonObject, "nickname"));
+                    Intent intentReply = new Intent(context, StoreCommentReplyReplyActivity.class);
+                    intentReply.putExtra("comment_id", Common.getJsonString(jsonObject, "id"));
+                    intentReply.putExtra("comment", Common.getJsonString(jsonObject, "comment"));
+                    intentReply.putExtra("nickname", Common.getJsonString(jsonObject, "nickname"));
                     // The comment text, author and time are passed so the reply screen can show
                     // the original comment.
-                    intentEdit.putExtra("created_at", Common.getJsonString(jsonObject, "created_at"));
-                    ((Activity) context).startActivityForResult(intentEdit, 20);
+                    intentReply.putExtra("created_at", Common.getJsonString(jsonObject, "created_at"));
+                    ((Activity) context).startActivityForResult(intentReply, 20);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 }
             });
