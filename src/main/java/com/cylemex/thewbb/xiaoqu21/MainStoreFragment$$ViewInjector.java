@@ -25,13 +25,13 @@ public class MainStoreFragment$$ViewInjector<T extends MainStoreFragment> implem
           target.onImageViewMainStoreCategory();
         }
       });
-    view = finder.findRequiredView(source, R.id.add, "method 'onMainSearchClick'");
+    view = finder.findRequiredView(source, R.id.add, "method 'onAddClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onMainSearchClick();
+          target.onAddClick();
         }
       });
     view = finder.findRequiredView(source, R.id.main_search_button, "method 'onMainSearchButtonClick'");

@@ -252,7 +252,7 @@ public class MainStoreFragment extends BaseFragment {
 
     //添加店铺
     @OnClick(R.id.add)
-    public void onMainSearchClick() {
+    public void onAddClick() {
         //如果没登陆,则提示需要登陆信息
         if (Common.user == null) {
             Toast.makeText(getActivity(), "登陆后才能添加店铺。", Toast.LENGTH_SHORT).show();
