@@ -13,8 +13,8 @@ public class StoreDetailActivity$$ViewInjector<T extends com.cylemex.thewbb.xiao
     target.webView = finder.castView(view, R.id.webview, "field 'webView'");
     // The back button is both stored in a field and wired to onStoreDetailBack, so one lookup
     // serves both.
-    view = finder.findRequiredView(source, R.id.store_detail_back, "field 'imageView' and method 'onStoreDetailBack'");
-    target.imageView = finder.castView(view, R.id.store_detail_back, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.store_detail_back, "field 'imageViewBack' and method 'onStoreDetailBack'");
+    target.imageViewBack = finder.castView(view, R.id.store_detail_back, "field 'imageViewBack'");
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled. This keeps a double tap from, for example, opening two screens.
     view.setOnClickListener(
@@ -88,7 +88,7 @@ public class StoreDetailActivity$$ViewInjector<T extends com.cylemex.thewbb.xiao
    */
   @Override public void reset(T target) {
     target.webView = null;
-    target.imageView = null;
+    target.imageViewBack = null;
     target.textViewStoreName = null;
     target.checkBoxCollect = null;
     target.textViewfix = null;

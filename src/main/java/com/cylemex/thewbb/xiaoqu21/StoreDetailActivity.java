@@ -56,7 +56,7 @@ public class StoreDetailActivity extends BaseActivity {
     @InjectView(R.id.webview)
     WebView webView;
     @InjectView(R.id.store_detail_back)
-    ImageView imageView;
+    ImageView imageViewBack;
     @InjectView(R.id.store_name)
     TextView textViewStoreName;
     @InjectView(R.id.store_collect)
