@@ -240,7 +240,7 @@ public class StoreActivityAddActivity extends Activity {
                         //最大图片选择数目
                         intent.putExtra("max_select_count", 1);
                         // 图片的选择模式
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                         /**
                          * 开启Activity
                          * 如果开启的Activity需要返回结果,请使用:

@@ -410,7 +410,7 @@ public class StoreActivityEditActivity extends Activity {
                                 // max select image amount
                                 intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
                                 // select mode (MultiImageSelectorActivity.MODE_SINGLE OR MultiImageSelectorActivity.MODE_MULTI)
-                                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 1);
+                                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
                                 startActivityForResult(intent, REQUEST_IMAGE);
                                 break;
                             case 1:

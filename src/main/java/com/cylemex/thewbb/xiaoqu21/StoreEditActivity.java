@@ -408,7 +408,7 @@ public class StoreEditActivity extends Activity {
                                 intent.putExtra("max_select_count", 9);
 
                                 // select mode (MultiImageSelectorActivity.MODE_SINGLE OR MultiImageSelectorActivity.MODE_MULTI)
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                                 startActivityForResult(intent, REQUEST_IMAGE);
                                 break;

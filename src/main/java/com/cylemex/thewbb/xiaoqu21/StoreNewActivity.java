@@ -294,7 +294,7 @@ public class StoreNewActivity extends Activity {
                                 // max select image amount
                                 intent.putExtra("max_select_count", 9);
                                 // select mode
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                                 startActivityForResult(intent, REQUEST_IMAGE);
                                 break;
                             case 1:
