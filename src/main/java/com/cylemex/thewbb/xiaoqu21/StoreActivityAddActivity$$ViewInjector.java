@@ -1,9 +1,6 @@
 package com.cylemex.thewbb.xiaoqu21;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,18 +14,18 @@ public class StoreActivityAddActivity$$ViewInjector<T extends StoreActivityAddAc
     View view;
     // findRequiredView throws if the layout lacks the id, and the text names the field for that
     // error.
-    view = (View) finder.findRequiredView(source, R.id.edittext_title, "field 'editTextTitle'");
-    target.editTextTitle = (EditText) finder.castView(view, R.id.edittext_title, "field 'editTextTitle'");
-    view = (View) finder.findRequiredView(source, R.id.edittext_content, "field 'editTextContent'");
-    target.editTextContent = (EditText) finder.castView(view, R.id.edittext_content, "field 'editTextContent'");
-    view = (View) finder.findRequiredView(source, R.id.begin_at, "field 'textViewBeginAt'");
-    target.textViewBeginAt = (TextView) finder.castView(view, R.id.begin_at, "field 'textViewBeginAt'");
-    view = (View) finder.findRequiredView(source, R.id.finish_at, "field 'textViewFinishAt'");
-    target.textViewFinishAt = (TextView) finder.castView(view, R.id.finish_at, "field 'textViewFinishAt'");
-    view = (View) finder.findRequiredView(source, R.id.images, "field 'gridLayoutImages'");
-    target.gridLayoutImages = (GridLayout) finder.castView(view, R.id.images, "field 'gridLayoutImages'");
-    view = (View) finder.findRequiredView(source, R.id.send, "field 'textViewSend' and method 'onSendClick'");
-    target.textViewSend = (TextView) finder.castView(view, R.id.send, "field 'textViewSend'");
+    view = finder.findRequiredView(source, R.id.edittext_title, "field 'editTextTitle'");
+    target.editTextTitle = finder.castView(view, R.id.edittext_title, "field 'editTextTitle'");
+    view = finder.findRequiredView(source, R.id.edittext_content, "field 'editTextContent'");
+    target.editTextContent = finder.castView(view, R.id.edittext_content, "field 'editTextContent'");
+    view = finder.findRequiredView(source, R.id.begin_at, "field 'textViewBeginAt'");
+    target.textViewBeginAt = finder.castView(view, R.id.begin_at, "field 'textViewBeginAt'");
+    view = finder.findRequiredView(source, R.id.finish_at, "field 'textViewFinishAt'");
+    target.textViewFinishAt = finder.castView(view, R.id.finish_at, "field 'textViewFinishAt'");
+    view = finder.findRequiredView(source, R.id.images, "field 'gridLayoutImages'");
+    target.gridLayoutImages = finder.castView(view, R.id.images, "field 'gridLayoutImages'");
+    view = finder.findRequiredView(source, R.id.send, "field 'textViewSend' and method 'onSendClick'");
+    target.textViewSend = finder.castView(view, R.id.send, "field 'textViewSend'");
     // The debouncing listener drops a click that comes right after another, which keeps a double
     // tap from sending the form twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,25 +33,25 @@ public class StoreActivityAddActivity$$ViewInjector<T extends StoreActivityAddAc
         target.onSendClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
+    view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onBackClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.add_picture, "method 'onAddPictureClick'");
+    view = finder.findRequiredView(source, R.id.add_picture, "method 'onAddPictureClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onAddPictureClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.begin_datepicker, "method 'onBeginDateClick'");
+    view = finder.findRequiredView(source, R.id.begin_datepicker, "method 'onBeginDateClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onBeginDateClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.finish_datepicker, "method 'onFinishDateClick'");
+    view = finder.findRequiredView(source, R.id.finish_datepicker, "method 'onFinishDateClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onFinishDateClick();

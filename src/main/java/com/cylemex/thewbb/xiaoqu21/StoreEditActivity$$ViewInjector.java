@@ -15,23 +15,23 @@ public class StoreEditActivity$$ViewInjector<T extends StoreEditActivity> implem
         View view;
         // findRequiredView fails if the id is missing from the layout, so each id named here must
         // exist in activity_store_edit.
-        view = (View)finder.findRequiredView(source, R.id.edittext_title, "field 'editTextTitle'");
+        view = finder.findRequiredView(source, R.id.edittext_title, "field 'editTextTitle'");
         target.editTextTitle = finder.castView(view, R.id.edittext_title, "field 'editTextTitle'");
-        view = (View)finder.findRequiredView(source, R.id.edittext_content, "field 'editTextContent'");
+        view = finder.findRequiredView(source, R.id.edittext_content, "field 'editTextContent'");
         target.editTextContent = finder.castView(view, R.id.edittext_content, "field 'editTextContent'");
-        view = (View)finder.findRequiredView(source, R.id.edittext_address, "field 'editTextAddress'");
+        view = finder.findRequiredView(source, R.id.edittext_address, "field 'editTextAddress'");
         target.editTextAddress = finder.castView(view, R.id.edittext_address, "field 'editTextAddress'");
-        view = (View)finder.findRequiredView(source, R.id.edittext_phone1, "field 'editTextPhone1'");
+        view = finder.findRequiredView(source, R.id.edittext_phone1, "field 'editTextPhone1'");
         target.editTextPhone1 = finder.castView(view, R.id.edittext_phone1, "field 'editTextPhone1'");
-        view = (View)finder.findRequiredView(source, R.id.edittext_phone2, "field 'editTextPhone2'");
+        view = finder.findRequiredView(source, R.id.edittext_phone2, "field 'editTextPhone2'");
         target.editTextPhone2 = finder.castView(view, R.id.edittext_phone2, "field 'editTextPhone2'");
-        view = (View)finder.findRequiredView(source, R.id.d2d, "field 'switchD2d'");
+        view = finder.findRequiredView(source, R.id.d2d, "field 'switchD2d'");
         target.switchD2d = finder.castView(view, R.id.d2d, "field 'switchD2d'");
-        view = (View)finder.findRequiredView(source, R.id.fullday, "field 'switchFullday'");
+        view = finder.findRequiredView(source, R.id.fullday, "field 'switchFullday'");
         target.switchFullday = finder.castView(view, R.id.fullday, "field 'switchFullday'");
-        view = (View)finder.findRequiredView(source, R.id.images, "field 'gridLayoutImages'");
+        view = finder.findRequiredView(source, R.id.images, "field 'gridLayoutImages'");
         target.gridLayoutImages = finder.castView(view, R.id.images, "field 'gridLayoutImages'");
-        view = (View)finder.findRequiredView(source, R.id.send, "field 'textViewSend' and method 'onSendClick'");
+        view = finder.findRequiredView(source, R.id.send, "field 'textViewSend' and method 'onSendClick'");
         target.textViewSend = finder.castView(view, R.id.send, "field 'textViewSend'");
         // The debouncing listener drops clicks that come too close together, which stops a double
         // tap from posting the edit twice.
@@ -41,7 +41,7 @@ public class StoreEditActivity$$ViewInjector<T extends StoreEditActivity> implem
                 target.onSendClick();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.online, "field 'textViewOnline' and method 'onOnlineClick'");
+        view = finder.findRequiredView(source, R.id.online, "field 'textViewOnline' and method 'onOnlineClick'");
         target.textViewOnline = finder.castView(view, R.id.online, "field 'textViewOnline'");
         view.setOnClickListener(new DebouncingOnClickListener(){
             @Override
@@ -49,7 +49,7 @@ public class StoreEditActivity$$ViewInjector<T extends StoreEditActivity> implem
                 target.onOnlineClick();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.offline, "field 'textViewOffline' and method 'onOfflineClick'");
+        view = finder.findRequiredView(source, R.id.offline, "field 'textViewOffline' and method 'onOfflineClick'");
         target.textViewOffline = finder.castView(view, R.id.offline, "field 'textViewOffline'");
         view.setOnClickListener(new DebouncingOnClickListener(){
             @Override
@@ -57,25 +57,25 @@ public class StoreEditActivity$$ViewInjector<T extends StoreEditActivity> implem
                 target.onOfflineClick();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.textview_location, "field 'textViewLocation'");
+        view = finder.findRequiredView(source, R.id.textview_location, "field 'textViewLocation'");
         target.textViewLocation = finder.castView(view, R.id.textview_location, "field 'textViewLocation'");
         // back, add_picture and location get only click handlers and no field, so the activity
         // never holds them.
-        view = (View)finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
+        view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
         view.setOnClickListener(new DebouncingOnClickListener(){
             @Override
             public void doClick(View p0) {
                 target.onBackClick();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.add_picture, "method 'onAddPictureClick'");
+        view = finder.findRequiredView(source, R.id.add_picture, "method 'onAddPictureClick'");
         view.setOnClickListener(new DebouncingOnClickListener(){
             @Override
             public void doClick(View p0) {
                 target.onAddPictureClick();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.location, "method 'onLocationClick'");
+        view = finder.findRequiredView(source, R.id.location, "method 'onLocationClick'");
         view.setOnClickListener(new DebouncingOnClickListener(){
             @Override
             public void doClick(View p0) {
