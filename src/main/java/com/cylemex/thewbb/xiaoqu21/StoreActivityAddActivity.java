@@ -127,7 +127,7 @@ public class StoreActivityAddActivity extends Activity {
         // Default finish date is 30 days after today: 1000*60*60*24*30 = 2,592,000,000 ms. The
         // arithmetic is done in double because that product overflows int; the double is then
         // handed to format as a Number.
-        textViewFinishAt.setText(df.format((((double) date.getTime()) + 1000.0 * 60.0 * 60.0 * 24.0 * 30.0)));
+        textViewFinishAt.setText(df.format(date.getTime() + 1000.0 * 60.0 * 60.0 * 24.0 * 30.0));
 
         // Nine slots are looked up by hand; saveAndUpload and the delete handler index these lists
         // up to 8, so the layout must keep all nine ids.
