@@ -665,9 +665,9 @@ public class StoreEditActivity extends Activity {
             Toast.makeText(StoreEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         }
         else {
-            String urlReply = Common.domain + "/store/edit";
-            StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                    urlReply,
+            String url = Common.domain + "/store/edit";
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                    url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -742,16 +742,16 @@ public class StoreEditActivity extends Activity {
                     return headers;
                 }
             };
-            Common.requestQueue.add(stringRequestReply);
+            Common.requestQueue.add(stringRequest);
         }
     }
 
     //上线
     @OnClick(R.id.online)
     public void onOnlineClick(){
-        String urlReply = Common.domain + "/store/online";
-        StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                urlReply,
+        String url = Common.domain + "/store/online";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -800,16 +800,16 @@ public class StoreEditActivity extends Activity {
                 return headers;
             }
         };
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
 
     //下线
     @OnClick(R.id.offline)
     public void onOfflineClick(){
         // Offline posts to the same endpoint as online; only the "online" flag differs (0 here).
-        String urlReply = Common.domain + "/store/online";
-        StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                urlReply,
+        String url = Common.domain + "/store/online";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -858,7 +858,7 @@ public class StoreEditActivity extends Activity {
                 return headers;
             }
         };
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
 
     //点击坐标
