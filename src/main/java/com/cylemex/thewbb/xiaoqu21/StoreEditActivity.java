@@ -291,10 +291,10 @@ public class StoreEditActivity extends Activity {
                                         // was bound. Removing an item at that index shifts the
                                         // list, so after an earlier deletion this slot's captured
                                         // index may no longer match the photo it shows.
-                                        final int finalI2 = i;
-                                        final RelativeLayout relativeLayout = relatives.get(finalI2);
-                                        final ImageView imageView = imageviews.get(finalI2);
-                                        final ImageView imageViewDel = imageviewDels.get(finalI2);
+                                        final int finalI = i;
+                                        final RelativeLayout relativeLayout = relatives.get(finalI);
+                                        final ImageView imageView = imageviews.get(finalI);
+                                        final ImageView imageViewDel = imageviewDels.get(finalI);
 
                                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                                         layoutParams.width = width / 3;
@@ -323,8 +323,8 @@ public class StoreEditActivity extends Activity {
                                                                 // reset to the placeholder. For example, with 3
                                                                 // photos, deleting index 1 redraws slot 1 with the
                                                                 // old photo 2, then hides slots 2 to 8.
-                                                                arrUploadImages.remove(finalI2);
-                                                                for(int j=finalI2; j<9; j++) {
+                                                                arrUploadImages.remove(finalI);
+                                                                for(int j=finalI; j<9; j++) {
                                                                     if(j<arrUploadImages.size()){
                                                                         UploadImage uploadImageTemp = arrUploadImages.get(j);
                                                                         ImageView imageViewTemp = imageviews.get(j);
