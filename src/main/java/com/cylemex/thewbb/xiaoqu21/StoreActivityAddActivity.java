@@ -399,8 +399,8 @@ public class StoreActivityAddActivity extends Activity {
                 // via runOnUiThread; on failure the entry stays not uploaded and the user is told.
                 ossFile.uploadInBackground(new SaveCallback() {
                     @Override
-                    public void onSuccess(String uploadFilePath) {
-                        Logger.t("upload").d(uploadFilePath);
+                    public void onSuccess(String objectKey) {
+                        Logger.t("upload").d(objectKey);
                         // 上传成功之后回调
                         StoreActivityAddActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -419,10 +419,10 @@ public class StoreActivityAddActivity extends Activity {
                         });
                     }
                     @Override
-                    public void onProgress(String uploadFilePath, int current, int total) {
+                    public void onProgress(String objectKey, int current, int total) {
                     }
                     @Override
-                    public void onFailure(String uploadFilePath, OSSException ex) {
+                    public void onFailure(String objectKey, OSSException ex) {
                         // 上传失败回调
                         Log.d("upload failed", ex.toString());
                         StoreActivityAddActivity.this.runOnUiThread(new Runnable() {

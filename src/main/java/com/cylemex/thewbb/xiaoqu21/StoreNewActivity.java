@@ -487,8 +487,8 @@ public class StoreNewActivity extends Activity {
                 relativeLayout.setVisibility(View.VISIBLE);
                 ossFile.uploadInBackground(new SaveCallback() {
                     @Override
-                    public void onSuccess(String url) {
-                        Logger.t("upload").d(url);
+                    public void onSuccess(String objectKey) {
+                        Logger.t("upload").d(objectKey);
                         // The callback may arrive off the main thread. The entry fields and the
                         // Glide load are done on the UI thread.
                         StoreNewActivity.this.runOnUiThread(new Runnable() {
@@ -519,7 +519,7 @@ public class StoreNewActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(String url, OSSException error) {
+                    public void onFailure(String objectKey, OSSException error) {
                         Log.d("upload failed", error.toString());
                         StoreNewActivity.this.runOnUiThread(new Runnable() {
                             @Override
