@@ -345,8 +345,8 @@ public class StoreActivityAddActivity extends Activity {
                 try {
                     Logger.t("local_path").d(strFilename);
                     ossFile.setUploadFilePath(strFilename,"raw/binary");
-                } catch (Exception e1) {
-                    Logger.d(e1.toString());
+                } catch (Exception e) {
+                    Logger.d(e.toString());
                 }
 
                 Logger.d(String.valueOf(i));
@@ -368,7 +368,7 @@ public class StoreActivityAddActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(StoreActivityAddActivity.this).setTitle("取消上传图片：").setMessage("您确定不上传这张图片吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton1) {
+                            public void onClick(DialogInterface dialog, int whichButton) {
                                 // Removes by the index captured when the listener was set, so it
                                 // assumes the slot still holds the same entry.
                                 arrUploadImages.remove(finalI);
