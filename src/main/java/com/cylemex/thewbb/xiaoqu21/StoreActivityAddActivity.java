@@ -127,7 +127,7 @@ public class StoreActivityAddActivity extends Activity {
         // Default finish date is 30 days after today: 1000*60*60*24*30 = 2,592,000,000 ms. The
         // arithmetic is done in double because that product overflows int; the double is then
         // handed to format as a Number.
-        textViewFinishAt.setText(df.format((((double) date.getTime()) + 1000.0 * 60.0 * 60.0 * 24.0 * 30.0)));
+        textViewFinishAt.setText(df.format(date.getTime() + 1000.0 * 60.0 * 60.0 * 24.0 * 30.0));
 
         // Nine slots are looked up by hand; saveAndUpload and the delete handler index these lists
         // up to 8, so the layout must keep all nine ids.
@@ -240,7 +240,7 @@ public class StoreActivityAddActivity extends Activity {
                         //最大图片选择数目
                         intent.putExtra("max_select_count", 1);
                         // 图片的选择模式
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                         /**
                          * 开启Activity
                          * 如果开启的Activity需要返回结果,请使用:
@@ -345,8 +345,8 @@ public class StoreActivityAddActivity extends Activity {
                 try {
                     Logger.t("local_path").d(strFilename);
                     ossFile.setUploadFilePath(strFilename,"raw/binary");
-                } catch (Exception e1) {
-                    Logger.d(e1.toString());
+                } catch (Exception e) {
+                    Logger.d(e.toString());
                 }
 
                 Logger.d(String.valueOf(i));
@@ -368,7 +368,7 @@ public class StoreActivityAddActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(StoreActivityAddActivity.this).setTitle("取消上传图片：").setMessage("您确定不上传这张图片吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton1) {
+                            public void onClick(DialogInterface dialog, int whichButton) {
                                 // Removes by the index captured when the listener was set, so it
                                 // assumes the slot still holds the same entry.
                                 arrUploadImages.remove(finalI);
@@ -399,8 +399,8 @@ public class StoreActivityAddActivity extends Activity {
                 // via runOnUiThread; on failure the entry stays not uploaded and the user is told.
                 ossFile.uploadInBackground(new SaveCallback() {
                     @Override
-                    public void onSuccess(String uploadFilePath) {
-                        Logger.t("upload").d(uploadFilePath);
+                    public void onSuccess(String objectKey) {
+                        Logger.t("upload").d(objectKey);
                         // 上传成功之后回调
                         StoreActivityAddActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -419,10 +419,10 @@ public class StoreActivityAddActivity extends Activity {
                         });
                     }
                     @Override
-                    public void onProgress(String uploadFilePath, int current, int total) {
+                    public void onProgress(String objectKey, int current, int total) {
                     }
                     @Override
-                    public void onFailure(String uploadFilePath, OSSException ex) {
+                    public void onFailure(String objectKey, OSSException ex) {
                         // 上传失败回调
                         Log.d("upload failed", ex.toString());
                         StoreActivityAddActivity.this.runOnUiThread(new Runnable() {

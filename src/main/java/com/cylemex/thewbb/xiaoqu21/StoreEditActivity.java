@@ -188,7 +188,7 @@ public class StoreEditActivity extends Activity {
     //重写onKeyDown监听返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN){
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             if(editTextTitle.getText().toString().isEmpty() && editTextContent.getText().toString().isEmpty() && arrUploadImages.size()==0) {
                 finish();
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
@@ -291,10 +291,10 @@ public class StoreEditActivity extends Activity {
                                         // was bound. Removing an item at that index shifts the
                                         // list, so after an earlier deletion this slot's captured
                                         // index may no longer match the photo it shows.
-                                        final int finalI2 = i;
-                                        final RelativeLayout relativeLayout = relatives.get(finalI2);
-                                        final ImageView imageView = imageviews.get(finalI2);
-                                        final ImageView imageViewDel = imageviewDels.get(finalI2);
+                                        final int finalI = i;
+                                        final RelativeLayout relativeLayout = relatives.get(finalI);
+                                        final ImageView imageView = imageviews.get(finalI);
+                                        final ImageView imageViewDel = imageviewDels.get(finalI);
 
                                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                                         layoutParams.width = width / 3;
@@ -323,8 +323,8 @@ public class StoreEditActivity extends Activity {
                                                                 // reset to the placeholder. For example, with 3
                                                                 // photos, deleting index 1 redraws slot 1 with the
                                                                 // old photo 2, then hides slots 2 to 8.
-                                                                arrUploadImages.remove(finalI2);
-                                                                for(int j=finalI2; j<9; j++) {
+                                                                arrUploadImages.remove(finalI);
+                                                                for(int j=finalI; j<9; j++) {
                                                                     if(j<arrUploadImages.size()){
                                                                         UploadImage uploadImageTemp = arrUploadImages.get(j);
                                                                         ImageView imageViewTemp = imageviews.get(j);
@@ -408,7 +408,7 @@ public class StoreEditActivity extends Activity {
                                 intent.putExtra("max_select_count", 9);
 
                                 // select mode (MultiImageSelectorActivity.MODE_SINGLE OR MultiImageSelectorActivity.MODE_MULTI)
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                                 startActivityForResult(intent, REQUEST_IMAGE);
                                 break;
@@ -665,9 +665,9 @@ public class StoreEditActivity extends Activity {
             Toast.makeText(StoreEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         }
         else {
-            String urlReply = Common.domain + "/store/edit";
-            StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                    urlReply,
+            String url = Common.domain + "/store/edit";
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                    url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -742,16 +742,16 @@ public class StoreEditActivity extends Activity {
                     return headers;
                 }
             };
-            Common.requestQueue.add(stringRequestReply);
+            Common.requestQueue.add(stringRequest);
         }
     }
 
     //上线
     @OnClick(R.id.online)
     public void onOnlineClick(){
-        String urlReply = Common.domain + "/store/online";
-        StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                urlReply,
+        String url = Common.domain + "/store/online";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -800,16 +800,16 @@ public class StoreEditActivity extends Activity {
                 return headers;
             }
         };
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
 
     //下线
     @OnClick(R.id.offline)
     public void onOfflineClick(){
         // Offline posts to the same endpoint as online; only the "online" flag differs (0 here).
-        String urlReply = Common.domain + "/store/online";
-        StringRequest stringRequestReply = new StringRequest(Request.Method.POST,
-                urlReply,
+        String url = Common.domain + "/store/online";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -858,7 +858,7 @@ public class StoreEditActivity extends Activity {
                 return headers;
             }
         };
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
 
     //点击坐标

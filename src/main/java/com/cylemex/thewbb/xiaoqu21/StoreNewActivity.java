@@ -294,7 +294,7 @@ public class StoreNewActivity extends Activity {
                                 // max select image amount
                                 intent.putExtra("max_select_count", 9);
                                 // select mode
-                                intent.putExtra("select_count_mode", 1);
+                                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                                 startActivityForResult(intent, REQUEST_IMAGE);
                                 break;
                             case 1:
@@ -487,8 +487,8 @@ public class StoreNewActivity extends Activity {
                 relativeLayout.setVisibility(View.VISIBLE);
                 ossFile.uploadInBackground(new SaveCallback() {
                     @Override
-                    public void onSuccess(String url) {
-                        Logger.t("upload").d(url);
+                    public void onSuccess(String objectKey) {
+                        Logger.t("upload").d(objectKey);
                         // The callback may arrive off the main thread. The entry fields and the
                         // Glide load are done on the UI thread.
                         StoreNewActivity.this.runOnUiThread(new Runnable() {
@@ -519,7 +519,7 @@ public class StoreNewActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(String url, OSSException error) {
+                    public void onFailure(String objectKey, OSSException error) {
                         Log.d("upload failed", error.toString());
                         StoreNewActivity.this.runOnUiThread(new Runnable() {
                             @Override
