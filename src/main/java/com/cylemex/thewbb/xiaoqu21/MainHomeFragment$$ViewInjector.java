@@ -47,8 +47,8 @@ public class MainHomeFragment$$ViewInjector<T extends MainHomeFragment> implemen
         target.onMainProfileClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.main_scan, "field 'linearLayoutScan' and method 'onMainScanClick'");
-    target.linearLayoutScan = finder.castView(view, R.id.main_scan, "field 'linearLayoutScan'");
+    view = finder.findRequiredView(source, R.id.main_scan, "field 'imageButtonScan' and method 'onMainScanClick'");
+    target.imageButtonScan = finder.castView(view, R.id.main_scan, "field 'imageButtonScan'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -128,7 +128,7 @@ public class MainHomeFragment$$ViewInjector<T extends MainHomeFragment> implemen
     target.mainHomeNews = null;
     target.mainHomeTel = null;
     target.imageButtonProfile = null;
-    target.linearLayoutScan = null;
+    target.imageButtonScan = null;
     target.mainSearchButton = null;
     target.textViewMore = null;
     target.scrollView = null;

@@ -57,7 +57,7 @@ public class MainHomeFragment extends BaseFragment {
     @InjectView(R.id.main_profile)
     ImageButton imageButtonProfile;
     @InjectView(R.id.main_scan)
-    ImageButton linearLayoutScan;
+    ImageButton imageButtonScan;
     @InjectView(R.id.main_search_button)
     LinearLayout mainSearchButton;
     @InjectView(R.id.main_store_ultimate_recycler_view)
