@@ -19,32 +19,32 @@ public class PhonebookActivity$$ViewInjector<T extends com.cylemex.thewbb.xiaoqu
     view = finder.findRequiredView(source, R.id.slidingPaneLayout, "field 'slidingPaneLayout'");
     target.slidingPaneLayout = finder.castView(view, R.id.slidingPaneLayout, "field 'slidingPaneLayout'");
     // Every id used here must be in activity_phonebook, or findRequiredView fails during onCreate.
-    view = finder.findRequiredView(source, R.id.phonebook_category, "method 'onImageViewMainStoreCategory'");
+    view = finder.findRequiredView(source, R.id.phonebook_category, "method 'onPhonebookCategoryClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onImageViewMainStoreCategory();
+          target.onPhonebookCategoryClick();
         }
       });
     // The two search views call separate methods that behave the same.
-    view = finder.findRequiredView(source, R.id.phonebook_search_button, "method 'onMainSearchClick'");
+    view = finder.findRequiredView(source, R.id.phonebook_search_button, "method 'onPhonebookSearchButtonClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onMainSearchClick();
+          target.onPhonebookSearchButtonClick();
         }
       });
-    view = finder.findRequiredView(source, R.id.phonebook_search, "method 'onMainSearchButtonClick'");
+    view = finder.findRequiredView(source, R.id.phonebook_search, "method 'onPhonebookSearchClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.onMainSearchButtonClick();
+          target.onPhonebookSearchClick();
         }
       });
   }

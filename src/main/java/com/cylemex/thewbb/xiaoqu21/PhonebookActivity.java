@@ -240,7 +240,7 @@ public class PhonebookActivity extends BaseActivity {
     }
 
     @OnClick(R.id.phonebook_category)
-    public void onImageViewMainStoreCategory() {
+    public void onPhonebookCategoryClick() {
         if (slidingPaneLayout.isOpen())
             slidingPaneLayout.closePane();
         else
@@ -248,7 +248,7 @@ public class PhonebookActivity extends BaseActivity {
     }
 
     @OnClick(R.id.phonebook_search_button)
-    public void onMainSearchClick() {
+    public void onPhonebookSearchButtonClick() {
         Intent intent = new Intent(PhonebookActivity.this, SearchPhoneActivity.class);
         startActivity(intent);
         // Both search entries close this screen after opening the search screen, so pressing back
@@ -257,7 +257,7 @@ public class PhonebookActivity extends BaseActivity {
     }
 
     @OnClick(R.id.phonebook_search)
-    public void onMainSearchButtonClick() {
+    public void onPhonebookSearchClick() {
         Intent intent = new Intent(PhonebookActivity.this, SearchPhoneActivity.class);
         startActivity(intent);
         finish();
