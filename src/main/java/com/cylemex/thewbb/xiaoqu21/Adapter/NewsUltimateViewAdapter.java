@@ -56,9 +56,9 @@ public class NewsUltimateViewAdapter extends UltimateViewAdapter {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View storeHeader = inflater.inflate(R.layout.row_news, parent, false);
-        NewsViewHolder storeHeaderViewHolder = new NewsViewHolder(storeHeader);
-        return storeHeaderViewHolder;
+        View newsRow = inflater.inflate(R.layout.row_news, parent, false);
+        NewsViewHolder newsViewHolder = new NewsViewHolder(newsRow);
+        return newsViewHolder;
     }
 
     @Override
@@ -83,17 +83,17 @@ public class NewsUltimateViewAdapter extends UltimateViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NewsViewHolder storeHeaderViewHolder = (NewsViewHolder) holder;
+        NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
 
         try {
             final JSONObject jsonObject = jsonObjects.get(position);
-            storeHeaderViewHolder.textViewName.setText(Common.getJsonString(jsonObject,"name"));
-            storeHeaderViewHolder.textViewContent.setText(Common.getJsonString(jsonObject, "content"));
+            newsViewHolder.textViewName.setText(Common.getJsonString(jsonObject,"name"));
+            newsViewHolder.textViewContent.setText(Common.getJsonString(jsonObject, "content"));
 
-            storeHeaderViewHolder.textViewTimestamp.setText(Common.getJsonString(jsonObject, "created_at"));
+            newsViewHolder.textViewTimestamp.setText(Common.getJsonString(jsonObject, "created_at"));
             // Tapping the row opens the news detail screen, passing the id as "news_id" together
             // with the name.
-            storeHeaderViewHolder.linearlayoutRow.setOnClickListener(new View.OnClickListener() {
+            newsViewHolder.linearlayoutRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
