@@ -68,8 +68,8 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View storeCell = inflater.inflate(R.layout.phonebook_tag_cell, parent, false);
-        final PhonebookViewHolder phonebookTagViewHolder = new PhonebookViewHolder(storeCell);
+        View tagCell = inflater.inflate(R.layout.phonebook_tag_cell, parent, false);
+        final PhonebookViewHolder phonebookTagViewHolder = new PhonebookViewHolder(tagCell);
         arrViewHolders.add(phonebookTagViewHolder);
         return phonebookTagViewHolder;
     }
@@ -96,7 +96,7 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final PhonebookViewHolder phonebookHeaderViewHolder = (PhonebookViewHolder) holder;
+        final PhonebookViewHolder phonebookTagViewHolder = (PhonebookViewHolder) holder;
 
         JSONObject jsonObject;
         try {
@@ -110,8 +110,8 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
         }
 
         // The factory is set once per cell; an ImageSwitcher accepts only two child views.
-        if (phonebookHeaderViewHolder.imageSwitcher.getChildCount() == 0) {
-            phonebookHeaderViewHolder.imageSwitcher.setFactory(new ViewSwitcher.ViewFactory(){
+        if (phonebookTagViewHolder.imageSwitcher.getChildCount() == 0) {
+            phonebookTagViewHolder.imageSwitcher.setFactory(new ViewSwitcher.ViewFactory(){
                 @Override
                 public View makeView() {
                     return new ImageView(context);
@@ -124,24 +124,24 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
         final Animation out = AnimationUtils.loadAnimation(context,
                 android.R.anim.slide_out_right);
 
-        phonebookHeaderViewHolder.imageSwitcher.setInAnimation(in);
-        phonebookHeaderViewHolder.imageSwitcher.setOutAnimation(out);
+        phonebookTagViewHolder.imageSwitcher.setInAnimation(in);
+        phonebookTagViewHolder.imageSwitcher.setOutAnimation(out);
 
         // The selected position is drawn highlighted and every other one dimmed, so a reused cell
         // shows the state of the position it now holds.
         if (position == selected) {
-            phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
-            phonebookHeaderViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
-            phonebookHeaderViewHolder.textViewTag.setTextColor(0xFF1976D2);
+            phonebookTagViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
+            phonebookTagViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
+            phonebookTagViewHolder.textViewTag.setTextColor(0xFF1976D2);
         }
         else
         {
-            phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone);
-            phonebookHeaderViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
-            phonebookHeaderViewHolder.textViewTag.setTextColor(0x72000000);
+            phonebookTagViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone);
+            phonebookTagViewHolder.textViewTag.setText(Common.getJsonString(jsonObject, "name"));
+            phonebookTagViewHolder.textViewTag.setTextColor(0x72000000);
         }
 
-        phonebookHeaderViewHolder.linearlayoutPhonebookTag.setOnClickListener(new View.OnClickListener() {
+        phonebookTagViewHolder.linearlayoutPhonebookTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dims the previous selection and highlights this one. Tapping the tag that is
@@ -150,12 +150,12 @@ public class PhonebookTagUltimateViewAdapter extends UltimateViewAdapter {
                     notifyItemChanged(selected);
 
                     selected = position;
-                    phonebookHeaderViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
-                    phonebookHeaderViewHolder.textViewTag.setTextColor(0xFF1976D2);
+                    phonebookTagViewHolder.imageSwitcher.setImageResource(R.mipmap.phonebook_menu_phone_blue);
+                    phonebookTagViewHolder.textViewTag.setTextColor(0xFF1976D2);
 
                 }
                 // The event carries the tag's displayed name, not its index.
-                EventBus.getDefault().post(new OnPhonebookTagClickEvent(phonebookHeaderViewHolder.textViewTag.getText().toString()));
+                EventBus.getDefault().post(new OnPhonebookTagClickEvent(phonebookTagViewHolder.textViewTag.getText().toString()));
             }
         });
     }
