@@ -61,9 +61,9 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View storeCell = inflater.inflate(R.layout.phonebook_cell, parent, false);
-        StoreViewHolder storeHeaderViewHolder = new StoreViewHolder(storeCell);
-        return storeHeaderViewHolder;
+        View phonebookCell = inflater.inflate(R.layout.phonebook_cell, parent, false);
+        StoreViewHolder phonebookViewHolder = new StoreViewHolder(phonebookCell);
+        return phonebookViewHolder;
     }
 
     @Override
@@ -88,18 +88,18 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        StoreViewHolder storeHeaderViewHolder = (StoreViewHolder) holder;
+        StoreViewHolder phonebookViewHolder = (StoreViewHolder) holder;
 
         // Exceptions are swallowed, so a bad row keeps what the recycled view showed before.
         try {
             final JSONObject jsonObject = jsonObjects.get(position);
             final String phone = Common.getJsonString(jsonObject, "phone");
-            storeHeaderViewHolder.textViewName.setText(Common.getJsonString(jsonObject, "name"));
+            phonebookViewHolder.textViewName.setText(Common.getJsonString(jsonObject, "name"));
             // Listeners are set only when there is a phone; a row without one drops those an
             // earlier row left on the recycled view.
             if (!phone.isEmpty()) {
-                storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
-                storeHeaderViewHolder.linearLayoutCellLeft.setOnClickListener(new View.OnClickListener() {
+                phonebookViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call);
+                phonebookViewHolder.linearLayoutCellLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the name dials numbers extracted from the name text, not from
@@ -108,7 +108,7 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
                     }
                 });
 
-                storeHeaderViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
+                phonebookViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent phoneIntent = new Intent("android.intent.action.DIAL",
@@ -119,9 +119,9 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
             }
             else
             {
-                storeHeaderViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
-                storeHeaderViewHolder.linearLayoutCellLeft.setOnClickListener(null);
-                storeHeaderViewHolder.linearlayoutCall.setOnClickListener(null);
+                phonebookViewHolder.imageViewCall.setImageResource(R.mipmap.main_store_call_disable);
+                phonebookViewHolder.linearLayoutCellLeft.setOnClickListener(null);
+                phonebookViewHolder.linearlayoutCall.setOnClickListener(null);
             }
         }
         catch (Exception e) {
