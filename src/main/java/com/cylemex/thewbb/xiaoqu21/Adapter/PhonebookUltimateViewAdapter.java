@@ -111,7 +111,7 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
                 phonebookViewHolder.linearlayoutCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse("tel:" + phone));
                         context.startActivity(phoneIntent);
                     }
@@ -150,7 +150,7 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
         if (items.length == 0) {
 
         } else if (items.length == 1) {
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + items[0]));
             context.startActivity(phoneIntent);
         } else {
@@ -158,7 +158,7 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
                     .setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + items[i]));
                             context.startActivity(phoneIntent);
                         }
