@@ -19,7 +19,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         Logger.d("download receive");
         //获取下载的文件id
         long myDwonloadID=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        SharedPreferences perferencesDownload = context.getSharedPreferences("perference", 0);
+        SharedPreferences perferencesDownload = context.getSharedPreferences("perference", Context.MODE_PRIVATE);
         long refernece = perferencesDownload.getLong("downloadApk", 0);
 
         if(refernece==myDwonloadID){
