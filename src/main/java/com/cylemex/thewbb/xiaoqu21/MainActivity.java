@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.widget.SlidingPaneLayout;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         chatAllHistoryFragment = new ChatAllHistoryFragment();
         // A fade colour of 0 is fully transparent, so the content is not dimmed while the pane
         // slides.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         slidingPaneLayout.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float v) {
