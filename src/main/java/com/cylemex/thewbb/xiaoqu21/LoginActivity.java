@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("NONCE", nonce);
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("NONCE", nonce);
+                return headers;
             }
         };
         Common.requestQueue.add(jsonObjectRequest);
