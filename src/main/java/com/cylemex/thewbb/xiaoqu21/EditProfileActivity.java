@@ -159,8 +159,7 @@ public class EditProfileActivity extends Activity {
                     // leaves the fields as laid out.
                     switch (status) {
                         case 0: {
-                            JSONObject data = jsonObject.getJSONObject("data");
-                            final JSONObject finalData = data;
+                            final JSONObject finalData = jsonObject.getJSONObject("data");
                             // Volley already delivers responses on the main thread, so this post
                             // only defers the UI update to a later loop pass.
                             runOnUiThread(new Runnable() {
