@@ -154,7 +154,7 @@ public class PhonebookUltimateViewAdapter extends UltimateViewAdapter {
                     Uri.parse("tel:" + items[0]));
             context.startActivity(phoneIntent);
         } else {
-            new android.support.v7.app.AlertDialog.Builder(context).setTitle("选择拨打号码")
+            new AlertDialog.Builder(context).setTitle("选择拨打号码")
                     .setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
