@@ -593,11 +593,11 @@ public class ForumEditActivity extends Activity {
         } else if (uploading) {
             Toast.makeText(ForumEditActivity.this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         } else {
-            String urlReply = Common.domain + "/forum/edittopic";
+            String url = Common.domain + "/forum/edittopic";
 
-            StringRequest stringRequestReply = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
-                    urlReply,
+                    url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -667,7 +667,7 @@ public class ForumEditActivity extends Activity {
             };
 
             // 将构建好的request添加到RequestQueue中
-            Common.requestQueue.add(stringRequestReply);
+            Common.requestQueue.add(stringRequest);
         }
     }
 

@@ -482,8 +482,8 @@ public class ForumNewActivity extends Activity {
         }else if(uploading){
             Toast.makeText(this, "图片未上传完成", Toast.LENGTH_SHORT).show();
         }else {
-            String urlReply = Common.domain+ "/forum/createtopic";
-            StringRequest stringRequestReply = new StringRequest(Request.Method.POST, urlReply, new Response.Listener<String>() {
+            String url = Common.domain+ "/forum/createtopic";
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -543,7 +543,7 @@ public class ForumNewActivity extends Activity {
                     return headers;
                 }
             };
-            Common.requestQueue.add(stringRequestReply);
+            Common.requestQueue.add(stringRequest);
         }
     }
 

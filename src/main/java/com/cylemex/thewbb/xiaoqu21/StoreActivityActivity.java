@@ -114,7 +114,7 @@ public class StoreActivityActivity extends Activity {
 
         String url = Common.domain + "/store/activitylist" + "?store_id=" + storeId + "&offset=" + offset + "&num=" + limit;
 
-        StringRequest stringRequestReply = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -181,7 +181,7 @@ public class StoreActivityActivity extends Activity {
             }
         };
 
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
 
     @Override

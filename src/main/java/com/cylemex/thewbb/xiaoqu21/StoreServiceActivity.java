@@ -116,7 +116,7 @@ public class StoreServiceActivity extends Activity {
 
         final String url = Common.domain + "/store/servicelist?store_id=" + storeId + "&offset=" + offset + "&num=" + count;
 
-        StringRequest stringRequestReply = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class StoreServiceActivity extends Activity {
                 return headers;
             }
         };
-        Common.requestQueue.add(stringRequestReply);
+        Common.requestQueue.add(stringRequest);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
