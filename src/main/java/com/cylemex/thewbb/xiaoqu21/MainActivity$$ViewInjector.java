@@ -1,10 +1,6 @@
 package com.cylemex.thewbb.xiaoqu21;
 
-import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
@@ -17,20 +13,19 @@ public class MainActivity$$ViewInjector<T extends com.cylemex.thewbb.xiaoqu21.Ma
     View view;
     // Each view is required; a missing id throws with the named field in the message.
     view = finder.findRequiredView(source, R.id.slidingpanellayout, "field 'slidingPaneLayout'");
-    // The explicit cast checks the view type at binding time rather than at first use.
-    target.slidingPaneLayout = (SlidingPaneLayout) finder.castView(view, R.id.slidingpanellayout, "field 'slidingPaneLayout'");
+    target.slidingPaneLayout = finder.castView(view, R.id.slidingpanellayout, "field 'slidingPaneLayout'");
     view = finder.findRequiredView(source, R.id.linearlayout_bottom, "field 'linearLayoutBottom'");
-    target.linearLayoutBottom = (LinearLayout) finder.castView(view, R.id.linearlayout_bottom, "field 'linearLayoutBottom'");
+    target.linearLayoutBottom = finder.castView(view, R.id.linearlayout_bottom, "field 'linearLayoutBottom'");
     view = finder.findRequiredView(source, R.id.main_radio_home, "field 'radioHome'");
-    target.radioHome = (RadioButton) finder.castView(view, R.id.main_radio_home, "field 'radioHome'");
+    target.radioHome = finder.castView(view, R.id.main_radio_home, "field 'radioHome'");
     view = finder.findRequiredView(source, R.id.main_radio_store, "field 'radioStore'");
-    target.radioStore = (RadioButton) finder.castView(view, R.id.main_radio_store, "field 'radioStore'");
+    target.radioStore = finder.castView(view, R.id.main_radio_store, "field 'radioStore'");
     view = finder.findRequiredView(source, R.id.main_radio_chat, "field 'radioChat'");
-    target.radioChat = (RadioButton) finder.castView(view, R.id.main_radio_chat, "field 'radioChat'");
+    target.radioChat = finder.castView(view, R.id.main_radio_chat, "field 'radioChat'");
     view = finder.findRequiredView(source, R.id.main_radio_forum, "field 'radioForum'");
-    target.radioForum = (RadioButton) finder.castView(view, R.id.main_radio_forum, "field 'radioForum'");
+    target.radioForum = finder.castView(view, R.id.main_radio_forum, "field 'radioForum'");
     view = finder.findRequiredView(source, R.id.radiogroup, "field 'radioGroup'");
-    target.radioGroup = (RadioGroup) finder.castView(view, R.id.radiogroup, "field 'radioGroup'");
+    target.radioGroup = finder.castView(view, R.id.radiogroup, "field 'radioGroup'");
   }
 
   @Override

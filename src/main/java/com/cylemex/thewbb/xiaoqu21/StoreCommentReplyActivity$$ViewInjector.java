@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-
 /**
  * Binds the recycler view and the back button to the activity; the views must exist in the layout,
  * or inject fails.
@@ -15,7 +13,7 @@ public class StoreCommentReplyActivity$$ViewInjector<T extends StoreCommentReply
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ultimate_recycler_view, "field 'ultimateRecyclerView'");
-    target.ultimateRecyclerView = (UltimateRecyclerView) finder.castView(view, R.id.ultimate_recycler_view, "field 'ultimateRecyclerView'");
+    target.ultimateRecyclerView = finder.castView(view, R.id.ultimate_recycler_view, "field 'ultimateRecyclerView'");
     view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     // The debouncing listener ignores rapid repeat taps, so onBackClick is not run twice in quick
     // succession.

@@ -1,8 +1,6 @@
 package com.cylemex.thewbb.xiaoqu21;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,13 +13,13 @@ public class StoreCommentReplyReplyActivity$$ViewInjector<T extends StoreComment
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.username, "field 'textViewNickname'");
-    target.textViewNickname = (TextView) finder.castView(view, R.id.username, "field 'textViewNickname'");
+    target.textViewNickname = finder.castView(view, R.id.username, "field 'textViewNickname'");
     view = finder.findRequiredView(source, R.id.comment, "field 'textViewComment'");
-    target.textViewComment = (TextView) finder.castView(view, R.id.comment, "field 'textViewComment'");
+    target.textViewComment = finder.castView(view, R.id.comment, "field 'textViewComment'");
     view = finder.findRequiredView(source, R.id.created_at, "field 'textViewCreatedAt'");
-    target.textViewCreatedAt = (TextView) finder.castView(view, R.id.created_at, "field 'textViewCreatedAt'");
+    target.textViewCreatedAt = finder.castView(view, R.id.created_at, "field 'textViewCreatedAt'");
     view = finder.findRequiredView(source, R.id.reply, "field 'editTextReply'");
-    target.editTextReply = (EditText) finder.castView(view, R.id.reply, "field 'editTextReply'");
+    target.editTextReply = finder.castView(view, R.id.reply, "field 'editTextReply'");
     view = finder.findRequiredView(source, R.id.back, "method 'onBackClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
