@@ -341,8 +341,8 @@ public class ForumNewActivity extends Activity {
             int width = gridLayoutImages.getWidth();
             int height = width / 3;
             for (int i = 0; i < arrUploadImages.size(); i++) {
-                // Only images not yet marked uploaded are sent, so calling this again after a
-                // later pick does not re-upload earlier images.
+                // Only images not yet marked uploaded are sent, so a later pick does not upload
+                // finished images again; one still uploading is sent again.
                 if (!arrUploadImages.get(i).isUploaded) {
                     String strFilename = arrUploadImages.get(i).path;
                     // The extension is taken from the last dot onward, dot included, so the path
